@@ -1,0 +1,72 @@
+package com.google.firebase.storage;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for Firebase Storage: an uploaded file is copied to a folder on this machine (the
+ * app's files dir, firebase-storage/<path>), and its download URL is the file:// URI of that copy,
+ * which Picasso loads like any file.
+ */
+public class FirebaseStorage {
+    private static FirebaseStorage sInstance;
+    /** path -> metadata given with the upload */
+    private static Map<String, StorageMetadata> sMetadata;
+
+    private FirebaseStorage() {
+    }
+
+    public static synchronized FirebaseStorage getInstance() {
+        if (sInstance == null) {
+            sInstance = new FirebaseStorage();
+        }
+        return sInstance;
+    }
+
+    public StorageReference getReference() {
+        return new StorageReference("");
+    }
+
+    static File file(String path) {
+        return new File(new File(context().getFilesDir(), "firebase-storage"), path);
+    }
+
+    static synchronized void keep(Uri uri, String path, StorageMetadata metadata) throws IOException {
+        File target = file(path);
+        File parent = target.getParentFile();
+        if (!parent.isDirectory() && !parent.mkdirs()) {
+            throw new IOException("Cannot create " + parent);
+        }
+        InputStream in = context().getContentResolver().openInputStream(uri);
+        if (in == null) {
+            throw new IOException("Cannot read " + uri);
+        }
+        try (InputStream input = in; OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = input.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+        if (sMetadata == null) {
+            sMetadata = new HashMap<>();
+        }
+        sMetadata.put(path, metadata);
+    }
+
+    /** The app's context, as the real client gets it at start-up; the callers hand it none. */
+    private static Context context() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("No application", e);
+        }
+    }
+}
