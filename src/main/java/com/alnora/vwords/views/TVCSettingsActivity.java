@@ -248,6 +248,10 @@ public class TVCSettingsActivity extends TVCBaseActivity implements View.OnClick
                 startActivity(new Intent(mContext, TVCPresetLettersActivity.class));
                 break;
 
+            case R.id.settings_linear_cashOutWinnings:
+                startActivity(new Intent(mContext, TVCCashOutWinningsActivity.class));
+                break;
+
             case R.id.settings_linear_winningHistory:
                 startActivity(new Intent(mContext, TVCWinningsHistoryActivity.class));
                 break;
