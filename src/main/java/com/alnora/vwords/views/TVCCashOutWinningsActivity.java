@@ -56,7 +56,7 @@ public class TVCCashOutWinningsActivity extends TVCBaseActivity implements View.
         mContext = this;
         progressRotateDialog = new ProgressRotateDialog(mContext);
         uid = PrefUtils.getPrefString(mContext, "prf_auth_userid_user");
-        strUserName = PrefUtils.getPrefString(mContext, "prf_auth_user_name");
+        strUserName = PrefUtils.getPrefString(mContext, "prf_auth_user_username");
         strUserFullname = PrefUtils.getPrefString(mContext, "prf_auth_user_name");
         strCurrentVersion = Utility.getAppVersionName(mContext);
         init();
