@@ -823,6 +823,8 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnMainCashout:
+                Intent mIntentCashout = new Intent(mContext, TVCCashOutWinningsActivity.class);
+                startActivity(mIntentCashout);
                 break;
             case R.id.main_textview_reminder:
                 shareLink();
