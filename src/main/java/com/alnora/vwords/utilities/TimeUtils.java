@@ -373,10 +373,13 @@ public class TimeUtils {
     public static String getTrackingStartDateFormat(String givenDateString) {
         String strDate = "";
         try {
-            // Year-first input is reordered to day-first 12-hour output in the same zone.
+            // The tracked start is a UTC instant; it comes out day-first, 12-hour, in Los Angeles
+            // time like the game's finish times it is compared with.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date mDate = sdf.parse(givenDateString);
             SimpleDateFormat sdfDisplay = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
+            sdfDisplay.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
             strDate = sdfDisplay.format(mDate);
         } catch (ParseException ex) {
             ex.printStackTrace();
