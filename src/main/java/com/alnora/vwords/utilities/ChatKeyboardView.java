@@ -38,7 +38,7 @@ public class ChatKeyboardView extends LinearLayout {
     private static int KEYBOARD_CURRENT_IME;
     Context mContext;
     int px_1, px_2, px_4, px_8, px_16, px_24, px_32, px_46;
-    int intClickShift = 0;
+    int intClickShift = 1;
 
     LayoutInflater mLayoutInflater;
     LinearLayout layoutAlphaKeyboard,
