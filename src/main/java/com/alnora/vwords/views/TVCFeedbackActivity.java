@@ -53,7 +53,7 @@ public class TVCFeedbackActivity extends TVCBaseActivity implements View.OnClick
         init();
         strCurrentVersion = Utility.getAppVersionName(mContext);
         strUserUUid = PrefUtils.getPrefString(mContext, "prf_auth_userid_user");
-        strUserName = PrefUtils.getPrefString(mContext, "prf_auth_user_name");
+        strUserName = PrefUtils.getPrefString(mContext, "prf_auth_user_username");
         strUserEmail = PrefUtils.getPrefString(mContext, "prf_auth_user_email");
     }
 
