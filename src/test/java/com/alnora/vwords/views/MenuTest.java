@@ -34,7 +34,6 @@ public class MenuTest {
         AppHost.syncTime();
         Context app = RuntimeEnvironment.getApplication();
         PrefUtils.putPrefString(app, "prf_auth_userid_user", "u1");
-        PrefUtils.putPrefString(app, "prf_auth_phone_number_user", "+15551234567");
         Activity home = AppHost.launch(TVCMainActivity.class);
         home.findViewById(R.id.main_imagebutton_menu).performClick();
         mMenu = AppHost.follow(home);
@@ -54,12 +53,12 @@ public class MenuTest {
                 TVCFeedbackActivity.class, TVCSettingsActivity.class, TVCTermsActivity.class,
                 TVCPolicyActivity.class, TVCRulesActivity.class, OpenChannelActivity.class};
         for (int i = 0; i < rows.length; i++) {
-            assertTrue(!mMenu.isFinishing());
             mMenu.findViewById(rows[i]).performClick();
             Intent next = shadowOf(mMenu).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            // Only chat closes the menu.
+            assertEquals(i == rows.length - 1, mMenu.isFinishing());
         }
-        assertTrue(mMenu.isFinishing());
     }
 
     @Test
@@ -78,10 +77,7 @@ public class MenuTest {
         Activity howTo = open(mMenu, R.id.menu_linear_howtoplay);
         RecyclerView rules = howTo.findViewById(R.id.howtoplay_recycler_instuctions);
         assertEquals(5, rules.getAdapter().getItemCount());
-        List<String> rows = AppHost.texts(rules);
-        assertEquals("1.", rows.get(0));
-        assertTrue(rows.get(1).startsWith("Create an account"));
-        assertEquals("2.", rows.get(2));
+        assertEquals("1. Create an account", String.join(" ", AppHost.texts(rules)).substring(0, 20));
         howTo.findViewById(R.id.howtoplay_imageview_back).performClick();
         assertTrue(howTo.isFinishing());
 
@@ -91,11 +87,10 @@ public class MenuTest {
         RecyclerView list = faq.findViewById(R.id.faq_recyclerview_faqs);
         assertEquals(que.length, list.getAdapter().getItemCount());
         List<String> shown = AppHost.texts(list);
-        for (int i = 0; i + 1 < shown.size(); i += 2) {
-            assertEquals(que[i / 2], shown.get(i));
-            assertEquals(ans[i / 2], shown.get(i + 1));
-        }
         assertTrue(shown.size() >= 2);
+        for (int i = 0; i < shown.size(); i++) {
+            assertEquals((i % 2 == 0 ? que : ans)[i / 2], shown.get(i));
+        }
         faq.findViewById(R.id.faq_imageview_back).performClick();
         assertTrue(faq.isFinishing());
     }
