@@ -137,7 +137,7 @@ public class GroupChannelListFragment extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull final ChannelViewHolder holder, int position) {
             User other = otherMember(mChannels.get(position));
-            holder.mTextViewName.setText(OpenChatFragment.nameOf(other));
+            holder.mTextViewName.setText(ChatFragment.nameOf(other));
             if (other.getProfileUrl() != null && !other.getProfileUrl().isEmpty()) {
                 Picasso.get().load(other.getProfileUrl())
                         .placeholder(R.drawable.user_place_old)

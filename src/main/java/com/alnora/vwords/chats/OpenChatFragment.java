@@ -1,62 +1,29 @@
 package com.alnora.vwords.chats;
 
-import android.app.Activity;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AnimationUtils;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alnora.vwords.R;
 import com.alnora.vwords.utilities.ChatKeyboardView;
-import com.alnora.vwords.utilities.ConnectionManager;
-import com.alnora.vwords.utilities.CustomFontTextView;
-import com.alnora.vwords.utilities.PopUpToastDialog;
-import com.alnora.vwords.utilities.PrefUtils;
 import com.alnora.vwords.utilities.StaticData;
-import com.sendbird.android.BaseChannel;
 import com.sendbird.android.OpenChannel;
-import com.sendbird.android.PreviousMessageListQuery;
-import com.sendbird.android.SendBird;
 import com.sendbird.android.SendBirdException;
-import com.sendbird.android.User;
-import com.sendbird.android.UserMessage;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The public chat: enters the open channel, shows its earlier messages and each new one, and
  * sends what the in-app keyboard types when Enter is pressed.
  */
-public class OpenChatFragment extends Fragment {
+public class OpenChatFragment extends ChatFragment {
 
     private static final String EXTRA_CHANNEL_URL = "CHANNEL_URL";
-    static final int MESSAGE_LIMIT = 50;
 
     /**
      * The keyboard of the fragment FRAGMENT_BACKSTACK names; the activity's Back slides it down.
      */
     public static ChatKeyboardView mChatKeyboardView;
-
-    private View mView;
-    private Activity mActivity;
-    private RecyclerView mRecyclerViewMessages;
-    private EditText mEditTextMessage;
-    private MessageAdapter mMessageAdapter;
-    private OpenChannel mChannel;
-    private String mChannelUrl;
-    // New messages are shown only once the earlier ones are in, which hold any sent before.
-    private boolean mMessagesLoaded = false;
-    private final String mHandlerId = "OpenChatFragment" + System.identityHashCode(this);
 
     public static OpenChatFragment newInstance(String channelUrl) {
         OpenChatFragment fragment = new OpenChatFragment();
@@ -68,7 +35,7 @@ public class OpenChatFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mView = inflater.inflate(R.layout.fragment_open_chat, container, false);
+        View view = inflater.inflate(R.layout.fragment_open_chat, container, false);
         mActivity = getActivity();
         mChannelUrl = getArguments().getString(EXTRA_CHANNEL_URL);
 
@@ -77,239 +44,35 @@ public class OpenChatFragment extends Fragment {
         activity.changeTitle("public", "");
         activity.hideHeader(false);
 
-        init();
-        enterChannel();
-        return mView;
-    }
-
-    private void init() {
-        mRecyclerViewMessages = mView.findViewById(R.id.openChat_recyclerview_messages);
-        mEditTextMessage = mView.findViewById(R.id.openChat_edittext_message);
-        mChatKeyboardView = mView.findViewById(R.id.openChat_keyboard_chat);
-
-        LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
-        layoutManager.setStackFromEnd(true);
-        mRecyclerViewMessages.setLayoutManager(layoutManager);
-        mMessageAdapter = new MessageAdapter();
-        mRecyclerViewMessages.setAdapter(mMessageAdapter);
-
-        bindKeyboard(mChatKeyboardView, mEditTextMessage, new Runnable() {
-            @Override
-            public void run() {
-                sendMessage();
-            }
-        });
-
-        SendBird.addChannelHandler(mHandlerId, new SendBird.ChannelHandler() {
-            @Override
-            public void onMessageReceived(BaseChannel channel, UserMessage message) {
-                if (mMessagesLoaded && channel.getUrl().equals(mChannelUrl)) {
-                    mMessageAdapter.addMessage(message);
-                    mRecyclerViewMessages.scrollToPosition(mMessageAdapter.getItemCount() - 1);
-                }
-            }
-        });
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        SendBird.removeChannelHandler(mHandlerId);
+        mChatKeyboardView = view.findViewById(R.id.openChat_keyboard_chat);
+        init(view, R.id.openChat_recyclerview_messages, R.id.openChat_edittext_message, mChatKeyboardView);
+        connect();
+        return view;
     }
 
     /**
-     * Connects as the signed-in user, then enters the channel and loads its earlier messages.
+     * Enters the open channel, then loads its earlier messages.
      */
-    private void enterChannel() {
-        ConnectionManager.login(PrefUtils.getPrefString(mActivity, "prf_auth_phone_number_user"), new SendBird.ConnectHandler() {
+    @Override
+    void openChannel() {
+        OpenChannel.getChannel(mChannelUrl, new OpenChannel.OpenChannelGetHandler() {
             @Override
-            public void onConnected(User user, SendBirdException e) {
+            public void onResult(final OpenChannel openChannel, SendBirdException e) {
                 if (e != null) {
-                    new PopUpToastDialog(mActivity, e.getMessage()).show();
+                    showError(e);
                     return;
                 }
-                OpenChannel.getChannel(mChannelUrl, new OpenChannel.OpenChannelGetHandler() {
+                openChannel.enter(new OpenChannel.OpenChannelEnterHandler() {
                     @Override
-                    public void onResult(final OpenChannel openChannel, SendBirdException e) {
+                    public void onResult(SendBirdException e) {
                         if (e != null) {
-                            new PopUpToastDialog(mActivity, e.getMessage()).show();
+                            showError(e);
                             return;
                         }
-                        openChannel.enter(new OpenChannel.OpenChannelEnterHandler() {
-                            @Override
-                            public void onResult(SendBirdException e) {
-                                if (e != null) {
-                                    new PopUpToastDialog(mActivity, e.getMessage()).show();
-                                    return;
-                                }
-                                mChannel = openChannel;
-                                loadPreviousMessages();
-                            }
-                        });
+                        loadPreviousMessages(openChannel);
                     }
                 });
             }
         });
-    }
-
-    private void loadPreviousMessages() {
-        PreviousMessageListQuery query = mChannel.createPreviousMessageListQuery();
-        query.load(MESSAGE_LIMIT, new PreviousMessageListQuery.MessageListQueryResult() {
-            @Override
-            public void onResult(List<UserMessage> messages, SendBirdException e) {
-                if (e != null) {
-                    new PopUpToastDialog(mActivity, e.getMessage()).show();
-                    return;
-                }
-                mMessageAdapter.setMessages(messages);
-                mRecyclerViewMessages.scrollToPosition(mMessageAdapter.getItemCount() - 1);
-                mMessagesLoaded = true;
-            }
-        });
-    }
-
-    /**
-     * Sends the typed text and empties the box; the message shows when the channel handler gets
-     * it.
-     */
-    private void sendMessage() {
-        String text = mEditTextMessage.getText().toString().trim();
-        if (text.isEmpty() || mChannel == null) {
-            return;
-        }
-        mEditTextMessage.setText("");
-        mChannel.sendUserMessage(text, new BaseChannel.SendUserMessageHandler() {
-            @Override
-            public void onSent(UserMessage message, SendBirdException e) {
-                if (e != null) {
-                    new PopUpToastDialog(mActivity, "Message not sent: " + e.getMessage()).show();
-                }
-            }
-        });
-    }
-
-    /**
-     * Makes the keyboard type into the box (the system keyboard stays hidden) and call send on
-     * Enter. A tap on the box brings the keyboard back after Back slid it down.
-     */
-    static void bindKeyboard(final ChatKeyboardView keyboard, final EditText editText, final Runnable send) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            editText.setShowSoftInputOnFocus(false);
-        }
-        editText.requestFocus();
-        editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) {
-                    showKeyboard(keyboard);
-                }
-            }
-        });
-        editText.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showKeyboard(keyboard);
-            }
-        });
-
-        keyboard.setOnKeyPressedListener(new ChatKeyboardView.OnKeyPressedListener() {
-            @Override
-            public void onKeyPressed(String display) {
-                Editable text = editText.getText();
-                int start = Math.max(editText.getSelectionStart(), 0);
-                int end = Math.max(editText.getSelectionEnd(), 0);
-                text.replace(Math.min(start, end), Math.max(start, end), display);
-            }
-        });
-        keyboard.setOnBackSpacePressedListener(new ChatKeyboardView.OnBackSpacePressedListener() {
-            @Override
-            public void onBackSpacePressed() {
-                Editable text = editText.getText();
-                int start = Math.max(editText.getSelectionStart(), 0);
-                int end = Math.max(editText.getSelectionEnd(), 0);
-                if (start != end) {
-                    text.delete(Math.min(start, end), Math.max(start, end));
-                } else if (start > 0) {
-                    // An emoji can take two chars, so the whole code point before the cursor goes.
-                    text.delete(start - Character.charCount(Character.codePointBefore(text, start)), start);
-                }
-            }
-        });
-        keyboard.setOnBackSpaceLongListener(new ChatKeyboardView.OnBackSpaceLongListener() {
-            @Override
-            public void onBackSpaceLongPressed(boolean longClick) {
-                editText.setText("");
-            }
-        });
-        keyboard.setOnEnterPressedListener(new ChatKeyboardView.OnEnterPressedListener() {
-            @Override
-            public void onEnterPressed(int IME) {
-                send.run();
-            }
-        });
-    }
-
-    private static void showKeyboard(ChatKeyboardView keyboard) {
-        if (keyboard.getVisibility() != View.VISIBLE) {
-            keyboard.setVisibility(View.VISIBLE);
-            keyboard.startAnimation(AnimationUtils.loadAnimation(keyboard.getContext(), R.anim.slide_up_fast));
-        }
-    }
-
-    /**
-     * The sender's nickname, or the user id while the user has set none.
-     */
-    static String nameOf(User user) {
-        return user.getNickname() == null || user.getNickname().isEmpty() ? user.getUserId() : user.getNickname();
-    }
-
-    /**
-     * Chat messages, oldest first: the sender's name over the text.
-     */
-    static class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageViewHolder> {
-
-        private final List<UserMessage> mMessages = new ArrayList<>();
-
-        void setMessages(List<UserMessage> messages) {
-            mMessages.clear();
-            mMessages.addAll(messages);
-            notifyDataSetChanged();
-        }
-
-        void addMessage(UserMessage message) {
-            mMessages.add(message);
-            notifyItemInserted(mMessages.size() - 1);
-        }
-
-        @NonNull
-        @Override
-        public MessageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_chat_message, parent, false);
-            return new MessageViewHolder(view);
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull MessageViewHolder holder, int position) {
-            UserMessage message = mMessages.get(position);
-            holder.mTextViewNickname.setText(nameOf(message.getSender()));
-            holder.mTextViewMessage.setText(message.getMessage());
-        }
-
-        @Override
-        public int getItemCount() {
-            return mMessages.size();
-        }
-
-        static class MessageViewHolder extends RecyclerView.ViewHolder {
-
-            private CustomFontTextView mTextViewNickname;
-            private TextView mTextViewMessage;
-
-            MessageViewHolder(@NonNull View itemView) {
-                super(itemView);
-                mTextViewNickname = itemView.findViewById(R.id.chatMessage_textview_nickname);
-                mTextViewMessage = itemView.findViewById(R.id.chatMessage_textview_message);
-            }
-        }
     }
 }

@@ -8,7 +8,8 @@ import android.widget.TextView;
 import com.alnora.vwords.R;
 
 /**
- * Shows the terms of use (terms_text) with a back button.
+ * Shows the terms of use (terms_text) with a back button. The privacy policy and the rules are the
+ * same screen with their own text.
  */
 public class TVCTermsActivity extends TVCBaseActivity implements View.OnClickListener {
 
@@ -19,18 +20,22 @@ public class TVCTermsActivity extends TVCBaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_tvcterms);
+        setContentView(R.layout.activity_tvctext);
         init();
 
     }
 
     private void init() {
-        mImageViewBack = findViewById(R.id.terms_imageview_back);
+        mImageViewBack = findViewById(R.id.text_imageview_back);
         mImageViewBack.setOnClickListener(this);
 
-        mTextViewInfo = findViewById(R.id.terms_textview_info);
-        mTextViewInfo.setText(getString(R.string.terms_text));
+        mTextViewInfo = findViewById(R.id.text_textview_info);
+        mTextViewInfo.setText(getString(getTextId()));
 
+    }
+
+    protected int getTextId() {
+        return R.string.terms_text;
     }
 
     /**
@@ -39,7 +44,7 @@ public class TVCTermsActivity extends TVCBaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.terms_imageview_back:
+            case R.id.text_imageview_back:
                 onBackPressed();
                 break;
         }

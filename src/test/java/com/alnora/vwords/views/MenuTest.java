@@ -64,9 +64,9 @@ public class MenuTest {
     @Test
     public void infoScreensShowTheirTextAndGoBack() throws Exception {
         int[][] pages = {{R.id.menu_linear_about, R.id.about_textview_info, R.string.about_us, R.id.about_imageview_back},
-                {R.id.menu_textview_terms, R.id.terms_textview_info, R.string.terms_text, R.id.terms_imageview_back},
-                {R.id.menu_textview_privacy, R.id.policy_textview_info, R.string.policy_text, R.id.policy_imageview_back},
-                {R.id.menu_textview_rules, R.id.rules_textview_info, R.string.rules_text, R.id.rules_imageview_back}};
+                {R.id.menu_textview_terms, R.id.text_textview_info, R.string.terms_text, R.id.text_imageview_back},
+                {R.id.menu_textview_privacy, R.id.text_textview_info, R.string.policy_text, R.id.text_imageview_back},
+                {R.id.menu_textview_rules, R.id.text_textview_info, R.string.rules_text, R.id.text_imageview_back}};
         for (int[] page : pages) {
             Activity screen = open(mMenu, page[0]);
             assertEquals(screen.getString(page[2]), ((TextView) screen.findViewById(page[1])).getText().toString());
