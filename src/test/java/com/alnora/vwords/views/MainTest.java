@@ -212,7 +212,7 @@ public class MainTest {
         assertEquals("13", text(home, R.id.main_textview_amount));
         assertEquals("2", text(home, R.id.main_textview_rank));
         ImageView flag = home.findViewById(R.id.itemLead_imageview_flag);
-        assertEquals(app.getResources().getIdentifier("f085", "drawable", app.getPackageName()),
+        assertEquals(app.getResources().getIdentifier("f221", "drawable", app.getPackageName()),
                 shadowOf(flag.getDrawable()).getCreatedFromResId());
 
         AppHost.db("weekly/d1/u1/g1").setValue(row("username", "bob", "country_flag", "+44", "amount", "5"));
