@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -19,6 +23,7 @@ import com.instacart.library.truetime.TrueTime;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -28,6 +33,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +84,28 @@ public final class AppHost {
     /** The NTP sync that an earlier screen of the app made. */
     public static void syncTime() throws Exception {
         TrueTime.build().initialize();
+    }
+
+    /** A phone sign-in as the login makes it, with the code the Auth stand-in texted to the log; gives the uid. */
+    public static String signIn(String phone) {
+        final String[] id = new String[1];
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(phone, 60, TimeUnit.SECONDS, null,
+                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
+                    public void onVerificationCompleted(PhoneAuthCredential credential) {
+                    }
+
+                    public void onVerificationFailed(FirebaseException e) {
+                    }
+
+                    public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token) {
+                        id[0] = verificationId;
+                    }
+                });
+        idle();
+        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("FirebaseAuth");
+        String text = sms.get(sms.size() - 1).msg;
+        FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(id[0], text.substring(text.length() - 6)));
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
     public static void idle() {

@@ -11,10 +11,7 @@ import com.alnora.vwords.R;
 import com.alnora.vwords.utilities.PrefUtils;
 import com.alnora.vwords.views.TVCLoginActivity;
 import com.alnora.vwords.views.TVCSplashScreenActivity;
-import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.PhoneAuthCredential;
-import com.google.firebase.auth.PhoneAuthProvider;
 import com.instacart.library.truetime.TrueTime;
 
 import org.junit.Before;
@@ -24,12 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,24 +47,7 @@ public class DeactivateServiceTest {
 
     /** The user signed in earlier with the texted code; the record is the one the app made. */
     private String signedInUser(String phone) {
-        final String[] id = new String[1];
-        PhoneAuthProvider.getInstance().verifyPhoneNumber(phone, 60, TimeUnit.SECONDS, null,
-                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
-                    public void onVerificationCompleted(PhoneAuthCredential credential) {
-                    }
-
-                    public void onVerificationFailed(FirebaseException e) {
-                    }
-
-                    public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token) {
-                        id[0] = verificationId;
-                    }
-                });
-        AppHost.idle();
-        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("FirebaseAuth");
-        String text = sms.get(sms.size() - 1).msg;
-        FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(id[0], text.substring(text.length() - 6)));
-        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        String uid = AppHost.signIn(phone);
         PrefUtils.putPrefBoolean(app, "prf_user_logged_in", true);
         PrefUtils.putPrefString(app, "prf_auth_userid_user", uid);
         Map<String, Object> user = new HashMap<>();

@@ -311,6 +311,8 @@ public class GameTest {
         round(game, "IRO");
         rank("w41", pstDay(-1), "1", "25.00");
         Activity wellDone = AppHost.follow(game);
-        assertTrue(screen(wellDone), screen(wellDone).matches("WELL DONE!\\|Your Actual Time\n01m:05s:\\d{3}ms"));
+        // Whole seconds of start and finish are subtracted, so 65 s of play read 05 or 06 s
+        // depending on where the start fell within its second.
+        assertTrue(screen(wellDone), screen(wellDone).matches("WELL DONE!\\|Your Actual Time\n01m:0[56]s:\\d{3}ms"));
     }
 }

@@ -25,10 +25,7 @@ import com.alnora.vwords.utilities.PrefUtils;
 import com.alnora.vwords.utilities.DeletePref;
 import com.alnora.vwords.utilities.GameSoundManager;
 import com.alnora.vwords.utilities.StaticData;
-import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.PhoneAuthCredential;
-import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.sendbird.android.SendBird;
 import com.squareup.picasso.PicassoProvider;
@@ -40,16 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -83,24 +77,7 @@ public class SettingsTest {
 
     /** The phone sign-in the login screen made, with the code the stand-in texted to the log. */
     private static String signIn() {
-        final String[] id = new String[1];
-        PhoneAuthProvider.getInstance().verifyPhoneNumber("+1" + KEY, 60, TimeUnit.SECONDS, null,
-                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
-                    public void onVerificationCompleted(PhoneAuthCredential credential) {
-                    }
-
-                    public void onVerificationFailed(FirebaseException e) {
-                    }
-
-                    public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token) {
-                        id[0] = verificationId;
-                    }
-                });
-        AppHost.idle();
-        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("FirebaseAuth");
-        String text = sms.get(sms.size() - 1).msg;
-        FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(id[0], text.substring(text.length() - 6)));
-        return FirebaseAuth.getInstance().getCurrentUser().getUid();
+        return AppHost.signIn("+1" + KEY);
     }
 
     private TVCSettingsActivity openSettings() throws Exception {
