@@ -10,16 +10,20 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Stand-in for Firebase Storage: an uploaded file is copied to a folder on this machine (the
- * app's files dir, firebase-storage/<path>), and its download URL is the file:// URI of that copy,
- * which Picasso loads like any file.
+ * app's files dir, firebase-storage/<path>), and its download URL is the file:// URI of that copy
+ * with the upload's own token, so that each upload to a path has a new URL, as the server gives;
+ * Picasso loads it like any file.
  */
 public class FirebaseStorage {
     private static FirebaseStorage sInstance;
     /** path -> metadata given with the upload */
     private static Map<String, StorageMetadata> sMetadata;
+    /** path -> token of its latest upload */
+    private static Map<String, String> sTokens;
 
     private FirebaseStorage() {
     }
@@ -59,6 +63,15 @@ public class FirebaseStorage {
             sMetadata = new HashMap<>();
         }
         sMetadata.put(path, metadata);
+        if (sTokens == null) {
+            sTokens = new HashMap<>();
+        }
+        sTokens.put(path, UUID.randomUUID().toString());
+    }
+
+    /** The token of the latest upload to the path in this run, or null for a file kept before it. */
+    static synchronized String token(String path) {
+        return sTokens == null ? null : sTokens.get(path);
     }
 
     /** The app's context, as the real client gets it at start-up; the callers hand it none. */

@@ -33,12 +33,14 @@ public class StorageReference {
         }
     }
 
-    /** A file:// URI of the kept copy; fails when nothing was uploaded here. */
+    /** A file:// URI of the kept copy with its upload's token; fails when nothing was uploaded here. */
     public Task<Uri> getDownloadUrl() {
         File file = FirebaseStorage.file(mPath);
         if (!file.isFile()) {
             return Tasks.forException(new FileNotFoundException("Object does not exist at location: " + mPath));
         }
-        return Tasks.forResult(Uri.fromFile(file));
+        String token = FirebaseStorage.token(mPath);
+        Uri uri = Uri.fromFile(file);
+        return Tasks.forResult(token == null ? uri : uri.buildUpon().appendQueryParameter("token", token).build());
     }
 }

@@ -73,10 +73,12 @@ public final class AppHost {
             ((Collection<?>) f.get(null)).clear();
         }
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Sounds last an hour: a looping player in Robolectric doubles its scheduled work at each
+        // loop, so a short one swamps a test that waits on the phone's clock.
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+                return new ShadowMediaPlayer.MediaInfo(3600000, 0);
             }
         });
     }

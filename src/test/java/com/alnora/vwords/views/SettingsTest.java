@@ -124,14 +124,29 @@ public class SettingsTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         TVCSettingsActivity settings = openSettings();
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        String url = pickAvatar(settings, 60, 40);
+        File uploaded = new File(new File(mApp.getFilesDir(), "firebase-storage"), "avatars/" + UID + ".jpg");
+        assertEquals(Uri.fromFile(uploaded).getPath(), Uri.parse(url).getPath());
+        assertEquals(url, AppHost.read("phoneNumbers/" + KEY + "/avatar"));
+        assertEquals(url, PrefUtils.getPrefString(mApp, "prf_auth_user_avatar"));
+        assertEquals(url, SendBird.getCurrentUser().getProfileUrl());
+
+        // A second change in the same run shows its own picture, not the cached first one.
+        String second = pickAvatar(settings, 50, 70);
+        assertTrue(!second.equals(url));
+        assertEquals(second, SendBird.getCurrentUser().getProfileUrl());
+    }
+
+    /** Picks a picture of the size, crops it with OK, and waits until the avatar view shows it. */
+    private String pickAvatar(TVCSettingsActivity settings, int width, int height) throws Exception {
         settings.findViewById(R.id.settings_imageview_apple).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
         Intent get = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT + " image/*", get.getAction() + " " + get.getType());
 
-        File picked = new File(mApp.getCacheDir(), "picked.png");
+        File picked = new File(mApp.getCacheDir(), "picked" + width + ".png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ShadowActivity.IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
@@ -141,19 +156,15 @@ public class SettingsTest {
         shadowOf(settings).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         AppHost.idle();
 
-        String url = (String) AppHost.read("users/" + UID + "/avatar");
-        File uploaded = new File(new File(mApp.getFilesDir(), "firebase-storage"), "avatars/" + UID + ".jpg");
-        assertEquals(Uri.fromFile(uploaded).toString(), url);
-        assertEquals(url, AppHost.read("phoneNumbers/" + KEY + "/avatar"));
-        assertEquals(url, PrefUtils.getPrefString(mApp, "prf_auth_user_avatar"));
-        assertEquals(url, SendBird.getCurrentUser().getProfileUrl());
+        int side = Math.min(width, height);
         ImageView avatar = settings.findViewById(R.id.settings_imageview_avatar);
         // Picasso's dispatcher batches its results for a while on the phone's clock.
-        for (int i = 0; i < 100 && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() != 40; i++) {
+        for (int i = 0; i < 100 && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() != side; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(10);
         }
-        assertEquals(40, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+        assertEquals(side, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+        return (String) AppHost.read("users/" + UID + "/avatar");
     }
 
     @Test
