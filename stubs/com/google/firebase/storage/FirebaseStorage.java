@@ -20,8 +20,6 @@ import java.util.UUID;
  */
 public class FirebaseStorage {
     private static FirebaseStorage sInstance;
-    /** path -> metadata given with the upload */
-    private static Map<String, StorageMetadata> sMetadata;
     /** path -> token of its latest upload */
     private static Map<String, String> sTokens;
 
@@ -43,7 +41,7 @@ public class FirebaseStorage {
         return new File(new File(context().getFilesDir(), "firebase-storage"), path);
     }
 
-    static synchronized void keep(Uri uri, String path, StorageMetadata metadata) throws IOException {
+    static synchronized void keep(Uri uri, String path) throws IOException {
         File target = file(path);
         File parent = target.getParentFile();
         if (!parent.isDirectory() && !parent.mkdirs()) {
@@ -59,10 +57,6 @@ public class FirebaseStorage {
                 out.write(buffer, 0, n);
             }
         }
-        if (sMetadata == null) {
-            sMetadata = new HashMap<>();
-        }
-        sMetadata.put(path, metadata);
         if (sTokens == null) {
             sTokens = new HashMap<>();
         }

@@ -1,7 +1,7 @@
 package com.google.firebase.storage;
 
 /**
- * Stand-in for Firebase Storage's file metadata (see FirebaseStorage); kept with the upload.
+ * Stand-in for Firebase Storage's file metadata (see FirebaseStorage); the kept copy needs none of it.
  */
 public class StorageMetadata {
     private final String mContentType;

@@ -26,7 +26,7 @@ public class StorageReference {
     /** Copies the file here, replacing any earlier one; fails when the file cannot be read. */
     public UploadTask putFile(Uri uri, StorageMetadata metadata) {
         try {
-            FirebaseStorage.keep(uri, mPath, metadata);
+            FirebaseStorage.keep(uri, mPath);
             return new UploadTask(Tasks.forResult(new UploadTask.TaskSnapshot()));
         } catch (Exception e) {
             return new UploadTask(Tasks.<UploadTask.TaskSnapshot>forException(e));
