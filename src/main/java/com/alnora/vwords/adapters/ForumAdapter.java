@@ -104,8 +104,8 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ForumViewHol
                     // place in the list.
                     setForumTracking(mListForum.get(forumViewHolder.getAdapterPosition()),"counter0");
                     Intent in = new Intent(Intent.ACTION_VIEW);
-                    // The answer is appended to the query as is.
-                    in.setData(Uri.parse(urlAll + mListForum.get(forumViewHolder.getAdapterPosition()).getAnswer0()));
+                    // The answer is encoded into the query, so & # ? stay part of the search.
+                    in.setData(Uri.parse(urlAll + Uri.encode(mListForum.get(forumViewHolder.getAdapterPosition()).getAnswer0())));
                     mActivity.startActivity(in);
                 }
             });
@@ -116,12 +116,14 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ForumViewHol
                 public void onClick(View v) {
                     setForumTracking(mListForum.get(forumViewHolder.getAdapterPosition()),"counter0");
                     Intent in = new Intent(Intent.ACTION_VIEW);
-                    in.setData(Uri.parse(urlImage + mListForum.get(forumViewHolder.getAdapterPosition()).getAnswer0()));
+                    in.setData(Uri.parse(urlImage + Uri.encode(mListForum.get(forumViewHolder.getAdapterPosition()).getAnswer0())));
                     mActivity.startActivity(in);
                 }
             });
         } else if (forum.getCriteria0().equalsIgnoreCase("nothing")) {
-            // no link for this answer
+            // no link for this answer: a reused row drops the colour and link of its last answer
+            forumViewHolder.mTextViewWOne.setTextColor(ActivityCompat.getColor(mActivity, R.color.colorButtonText));
+            forumViewHolder.mTextViewWOne.setOnClickListener(null);
         }
 
         // Same rules as the first answer, counted in counter1.
@@ -132,7 +134,7 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ForumViewHol
                 public void onClick(View v) {
                     setForumTracking(mListForum.get(forumViewHolder.getAdapterPosition()),"counter1");
                     Intent in = new Intent(Intent.ACTION_VIEW);
-                    in.setData(Uri.parse(urlAll + mListForum.get(forumViewHolder.getAdapterPosition()).getAnswer1()));
+                    in.setData(Uri.parse(urlAll + Uri.encode(mListForum.get(forumViewHolder.getAdapterPosition()).getAnswer1())));
                     mActivity.startActivity(in);
                 }
             });
@@ -143,12 +145,14 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ForumViewHol
                 public void onClick(View v) {
                     setForumTracking(mListForum.get(forumViewHolder.getAdapterPosition()),"counter1");
                     Intent in = new Intent(Intent.ACTION_VIEW);
-                    in.setData(Uri.parse(urlImage + mListForum.get(forumViewHolder.getAdapterPosition()).getAnswer1()));
+                    in.setData(Uri.parse(urlImage + Uri.encode(mListForum.get(forumViewHolder.getAdapterPosition()).getAnswer1())));
                     mActivity.startActivity(in);
                 }
             });
         } else if (forum.getCriteria1().equalsIgnoreCase("nothing")) {
-            // no link for this answer
+            // no link for this answer: a reused row drops the colour and link of its last answer
+            forumViewHolder.mTextViewWTwo.setTextColor(ActivityCompat.getColor(mActivity, R.color.colorButtonText));
+            forumViewHolder.mTextViewWTwo.setOnClickListener(null);
         }
 
         // Same rules as the first answer, counted in counter2.
@@ -159,7 +163,7 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ForumViewHol
                 public void onClick(View v) {
                     setForumTracking(mListForum.get(forumViewHolder.getAdapterPosition()),"counter2");
                     Intent in = new Intent(Intent.ACTION_VIEW);
-                    in.setData(Uri.parse(urlAll + mListForum.get(forumViewHolder.getAdapterPosition()).getAnswer2()));
+                    in.setData(Uri.parse(urlAll + Uri.encode(mListForum.get(forumViewHolder.getAdapterPosition()).getAnswer2())));
                     mActivity.startActivity(in);
                 }
             });
@@ -170,12 +174,14 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ForumViewHol
                 public void onClick(View v) {
                     setForumTracking(mListForum.get(forumViewHolder.getAdapterPosition()),"counter2");
                     Intent in = new Intent(Intent.ACTION_VIEW);
-                    in.setData(Uri.parse(urlImage + mListForum.get(forumViewHolder.getAdapterPosition()).getAnswer2()));
+                    in.setData(Uri.parse(urlImage + Uri.encode(mListForum.get(forumViewHolder.getAdapterPosition()).getAnswer2())));
                     mActivity.startActivity(in);
                 }
             });
         } else if (forum.getCriteria2().equalsIgnoreCase("nothing")) {
-            // no link for this answer
+            // no link for this answer: a reused row drops the colour and link of its last answer
+            forumViewHolder.mTextViewWThree.setTextColor(ActivityCompat.getColor(mActivity, R.color.colorButtonText));
+            forumViewHolder.mTextViewWThree.setOnClickListener(null);
         }
     }
 

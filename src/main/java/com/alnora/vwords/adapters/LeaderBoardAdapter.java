@@ -48,8 +48,9 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.
         holder.mTextViewAmount.setText("" + String.format("%.0f", Double.valueOf(mListLeaderBoard.get(position).getTotal_earning())));
 
         // flag drawables are named after the country's index in the flag list
+        holder.mImageViewFlag.setImageDrawable(null);
         for (int i = 0; i < arrayCountry.length; i++) {
-            // The first matching entry is used. With no match, no image is set for this row.
+            // The first matching entry is used. With no match, the row shows no flag.
             if (mListLeaderBoard.get(position).getCountry_flag().equals(arrayCountry[i])) {
                 // The index is padded to three digits, e.g. 7 gives "f007" and 123 gives "f123".
                 String countryName = String.format("f%03d", i);

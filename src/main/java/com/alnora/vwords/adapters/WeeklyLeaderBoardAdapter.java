@@ -72,8 +72,8 @@ public class WeeklyLeaderBoardAdapter extends RecyclerView.Adapter<WeeklyLeaderB
 
         holder.mTextViewAmount.setText(""+amount);
 
-        // The first matching entry wins. If no entry matches the item's flag, the ImageView is not
-        // changed by this bind.
+        // The first matching entry wins. If no entry matches the item's flag, the row shows no flag.
+        holder.mImageViewFlag.setImageDrawable(null);
         for (int i = 0; i < arrayCountry.length; i++) {
 
             if(item.getCountryFlag().equals(arrayCountry[i])) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alnora.vwords.AppHost;
 import com.alnora.vwords.R;
@@ -97,5 +98,22 @@ public class ForumTest {
         AppHost.idle();
         assertTrue(AppHost.dialogText(), AppHost.dialogText().contains("No Internet Connection."));
         assertEquals(View.GONE, chat.findViewById(R.id.forum_recyclerview_list).getVisibility());
+    }
+
+    @Test
+    public void aReusedRowLosesTheLinkOfItsLastAnswer() throws Exception {
+        for (int day = 10; day < 20; day++) {
+            String criteria = day < 15 ? "nothing" : "all";
+            forum("g" + day, day + "-03-2024", "" + day, "A" + day, "B" + day, "C" + day, criteria, criteria, criteria);
+        }
+        Activity chat = openForumFromMenu();
+        RecyclerView list = chat.findViewById(R.id.forum_recyclerview_list);
+        for (int i = 0; i < 20; i++) list.scrollBy(0, 100);
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertTrue(AppHost.texts(last).contains("1. A10"));
+        TextView answer = last.findViewById(R.id.forum_textview_wone);
+        assertEquals(chat.getColor(R.color.colorButtonText), answer.getCurrentTextColor());
+        assertNull(tapAnswer(chat, list.getChildCount() - 1, 0));
+        assertNull(AppHost.read("forum_tracking/g10"));
     }
 }
