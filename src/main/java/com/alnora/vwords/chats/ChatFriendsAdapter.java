@@ -46,11 +46,13 @@ public class ChatFriendsAdapter extends RecyclerView.Adapter<ChatFriendsAdapter.
             protected FilterResults performFiltering(CharSequence constraint) {
 
                 String charString = constraint.toString();
+                // Runs on a worker thread, so the shown list is only replaced in publishResults.
+                ArrayList<FriendModel> filtered;
 
                 // An empty query restores the full list instead of building a copy.
                 if (charString.isEmpty()) {
 
-                    mChatFriendsFiltered = mChatFriends;
+                    filtered = mChatFriends;
 
                 } else {
                     ArrayList<FriendModel> filteredList = new ArrayList<>();
@@ -72,11 +74,11 @@ public class ChatFriendsAdapter extends RecyclerView.Adapter<ChatFriendsAdapter.
                         }
                     }
 
-                    mChatFriendsFiltered = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mChatFriendsFiltered;
+                filterResults.values = filtered;
                 return filterResults;
 
             }
@@ -138,6 +140,8 @@ public class ChatFriendsAdapter extends RecyclerView.Adapter<ChatFriendsAdapter.
                 // Reads the position when clicked rather than the bound one, so it matches the
                 // row's current place in the filtered list.
                 int pos = chatFriendsViewHolder.getAdapterPosition();
+                // A row that is being replaced has no position and stands for no friend.
+                if (pos == RecyclerView.NO_POSITION) return;
 
                 String friendPhoneNumber = mChatFriendsFiltered.get(pos).getPhoneNumber();
                 String friendAvatar = mChatFriendsFiltered.get(pos).getAvatar();

@@ -99,6 +99,7 @@ public class OpenChannelActivity extends TVCBaseActivity implements View.OnClick
     String strAction = "";
     String channelUrl = "";
     ArrayList<FriendModel> friendList = new ArrayList<>();
+    int intContactAnswers = 0;
 
 
     @Override
@@ -394,10 +395,11 @@ public class OpenChannelActivity extends TVCBaseActivity implements View.OnClick
             startActivity(i);
             finish();
         } else {
-            // The normal back step runs first; finish then closes this activity even if the back
-            // step only popped a fragment.
+            // The normal back step runs first; finish then closes this activity unless the back
+            // step popped a fragment, such as a private chat opened from the friends list.
+            boolean popsFragment = getSupportFragmentManager().getBackStackEntryCount() > 0;
             super.onBackPressed();
-            finish();
+            if (!popsFragment) finish();
         }
     }
 
@@ -513,12 +515,16 @@ public class OpenChannelActivity extends TVCBaseActivity implements View.OnClick
 
         @Override
         protected void onPostExecute(ArrayList<String> strings) {
-            // With no numbers returned, nothing is cached and no lookup runs.
+            // With no numbers returned, nothing is cached and no lookup runs: the refresh stops
+            // and the no-friends view shows.
             if (strings.size() != 0) {
                 String strContact = new Gson().toJson(strings, typeTokenContact);
                 PrefUtils.putPrefString(mContext, "prf_contact_list", strContact);
 
                 loadMatchContactList();
+            } else {
+                mSwipeRefresh.setRefreshing(false);
+                setFriendAdapterData(friendList);
             }
 
         }
@@ -530,10 +536,10 @@ public class OpenChannelActivity extends TVCBaseActivity implements View.OnClick
      */
     private void loadMatchContactList() {
         if (mArrayListNumbers.size() != 0) {
+            intContactAnswers = 0;
             for (int i = 0; i < mArrayListNumbers.size(); i++) {
 
                 String strNumber = mArrayListNumbers.get(i);
-                final int index = i;
                 dbRef.child("phoneNumbers").child(strNumber).
                         addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -552,10 +558,10 @@ public class OpenChannelActivity extends TVCBaseActivity implements View.OnClick
                                 if (mSwipeRefresh.isRefreshing()) {
                                     mSwipeRefresh.setRefreshing(false);
                                 }
-                                // The list is finished only when the callback for the last number
-                                // in mArrayListNumbers arrives. Only then is it deduplicated,
-                                // cached and shown.
-                                if (index == mArrayListNumbers.size() - 1) {
+                                // The list is finished only when every number in
+                                // mArrayListNumbers has answered, in whatever order. Only then is
+                                // it deduplicated, cached and shown.
+                                if (++intContactAnswers == mArrayListNumbers.size()) {
                                     if (friendList.size() != 0) {
                                         // This keeps first-seen order. Which entries count as
                                         // duplicates depends on FriendModel's equals and hashCode.
@@ -579,7 +585,12 @@ public class OpenChannelActivity extends TVCBaseActivity implements View.OnClick
 
                             @Override
                             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                // A failed lookup counts as a number with no user. If it answers
+                                // last, the friends found so far are shown, but not cached.
+                                mSwipeRefresh.setRefreshing(false);
+                                if (++intContactAnswers == mArrayListNumbers.size()) {
+                                    setFriendAdapterData(new ArrayList<>(new LinkedHashSet<>(friendList)));
+                                }
                             }
                         });
             }

@@ -255,6 +255,13 @@ public class OpenChannelTest {
         chat.findViewById(R.id.chat_imageview_person).performClick();
         AppHost.idle();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.layoutNoFriendlist).getVisibility());
+
+        contacts("+1 555 010 0001"); // only this phone's own number
+        SwipeRefreshLayout swipe = chat.findViewById(R.id.swipeRefreshFriendList);
+        pullToRefresh(swipe);
+        AppHost.await(() -> chat.findViewById(R.id.layoutNoFriendlist).getVisibility() == View.VISIBLE);
+        assertFalse(swipe.isRefreshing());
+        assertEquals(View.GONE, chat.findViewById(R.id.layoutProgressBarFriendlist).getVisibility());
     }
 
     @Test
@@ -280,6 +287,11 @@ public class OpenChannelTest {
                 channels.get(0).sendUserMessage("hi there", (m, e2) -> { })));
         List<String> texts = AppHost.texts(screen);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Ann", "hi", "hi there")));
+        chat.onBackPressed();
+        chat.onBackPressed(); // back from the private chat to the public one
+        AppHost.idle();
+        assertFalse(chat.isFinishing());
+        assertTrue(AppHost.texts(screen).contains("public"));
 
         chat.findViewById(R.id.chat_imageview_privateChat).performClick();
         AppHost.idle();
