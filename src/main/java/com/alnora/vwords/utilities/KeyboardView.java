@@ -317,9 +317,8 @@ public class KeyboardView extends LinearLayout {
             textViewSpace.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Each tile reports its own letter, so tapping the first tile sends "S", not a
-                    // space character.
-                    mPressedListener.onKeyPressed(textViewSpace.getText().toString().trim());
+                    // Every tile of the bar is the space key, so each one sends a space character.
+                    mPressedListener.onKeyPressed(" ");
                 }
             });
 
@@ -333,9 +332,9 @@ public class KeyboardView extends LinearLayout {
         space5.setLayoutParams(keySpace5);
         keyboard_space.addView(space5);
 
-        mEnter = new ImageView(mContext);
+        // The enter key shown in the layout, so keyboadIMEOption changes the icon the user sees.
+        mEnter = enter;
         mEnter.setImageDrawable(ActivityCompat.getDrawable(mContext, R.drawable.ic_keyboard));
-        mEnter.setLayoutParams(new LinearLayout.LayoutParams(px_32, px_32));
         mEnter.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -398,7 +397,8 @@ public class KeyboardView extends LinearLayout {
             for (int j = 0; j < mArrayListDisabledKeys.size(); j++){
                 if (mArrayListDisabledKeys.get(j) == i){
                     // j is an int, so this is remove(int) and removes by position, not by value.
-                    mArrayListDisabledKeys.remove(j);
+                    // Stepping j back keeps a second copy of the index, now at j, from being skipped.
+                    mArrayListDisabledKeys.remove(j--);
                     mArrayListAllKeys.get(i).setBackground(ActivityCompat.getDrawable(mContext, R.drawable.ic_keyboard_text_bg));
                     mArrayListAllKeys.get(i).setTextColor(ActivityCompat.getColor(mContext, R.color.colorWhite));
                 }
@@ -483,7 +483,7 @@ public class KeyboardView extends LinearLayout {
             mArrayListAllKeys.get(i).setEnabled(true);
             for (int j = 0; j < mArrayListDisabledKeys.size(); j++){
                 if (mArrayListDisabledKeys.get(j) == i){
-                    mArrayListDisabledKeys.remove(j);
+                    mArrayListDisabledKeys.remove(j--);
                 }
             }
             mArrayListAllKeys.get(i).setBackground(ActivityCompat.getDrawable(mContext, R.drawable.ic_keyboard_text_bg));
@@ -492,19 +492,19 @@ public class KeyboardView extends LinearLayout {
     }
 
     /**
-     * Swaps the icon on mEnter to match imeOption. Values other than the three constants get the
-     * same icon as KEYBOARD_ENTER.
+     * Swaps the icon on mEnter to match imeOption and keeps the option for the enter listener.
+     * Values other than the three constants are taken as KEYBOARD_ENTER.
      */
     public void keyboadIMEOption(int imeOption){
 
         switch (imeOption){
             case KEYBOARD_ENTER:
                 mEnter.setImageDrawable(ActivityCompat.getDrawable(mContext, R.drawable.ic_keyboard));
-                KEYBOARD_CURRENT_IME = KEYBOARD_DONE;
+                KEYBOARD_CURRENT_IME = KEYBOARD_ENTER;
                 break;
             case KEYBOARD_NEXT:
                 mEnter.setImageDrawable(ActivityCompat.getDrawable(mContext, R.drawable.ic_keyboard_tab));
-                KEYBOARD_CURRENT_IME = KEYBOARD_DONE;
+                KEYBOARD_CURRENT_IME = KEYBOARD_NEXT;
                 break;
             case KEYBOARD_DONE:
                 mEnter.setImageDrawable(ActivityCompat.getDrawable(mContext, R.drawable.ic_check_circle));
@@ -513,7 +513,7 @@ public class KeyboardView extends LinearLayout {
 
             default:
                 mEnter.setImageDrawable(ActivityCompat.getDrawable(mContext, R.drawable.ic_keyboard));
-                KEYBOARD_CURRENT_IME = KEYBOARD_DONE;
+                KEYBOARD_CURRENT_IME = KEYBOARD_ENTER;
                 break;
         }
     }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alnora.vwords.AppHost;
@@ -254,6 +255,24 @@ public class GameTest {
         assertForumOpened(congrats);
         congrats.onBackPressed();
         assertEquals(TVCMainActivity.class.getName(), shadowOf(congrats).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void spaceBarChoosesNoLetterAndEnterShowsTheOption() throws Exception {
+        seedGame(pstDay(0), "w50", "12:00:00 AM", "11:59:59 PM");
+        Activity game = startTodaysGame();
+        List<View> space = new ArrayList<>();
+        find(game.findViewById(R.id.keyboard_linear_space), "S", space);
+        tap(space.get(0));
+        idleSeconds(5);
+        assertEquals("___B_AC__CA_____", row(game, 2));
+        assertTrue(key(game, "S").isEnabled());
+        ImageView enter = game.findViewById(R.id.keyboard_imageview_enter);
+        assertEquals(R.drawable.ic_keyboard, shadowOf(enter.getDrawable()).getCreatedFromResId());
+        tap(game.findViewById(R.id.game_linear_solve));
+        type(game, "L");
+        tap(game.findViewById(R.id.keyboard_imageview_close));
+        assertEquals(R.drawable.ic_check_circle, shadowOf(enter.getDrawable()).getCreatedFromResId());
     }
 
     @Test
