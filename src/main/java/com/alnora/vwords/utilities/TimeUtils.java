@@ -107,14 +107,14 @@ public class TimeUtils {
         return datelist;
     }
 
-    //    log the given date reformatted in pst
+    //    log the given timestamp (epoch milliseconds) reformatted in pst
     public static void reformattedDatePST(String timestamp) {
         try {
             TrueTime.now();
             TimeZone tz = TimeZone.getTimeZone("America/Los_Angeles");
             SimpleDateFormat sdfDate = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.US);
             sdfDate.setTimeZone(tz);
-            String originalDate = sdfDate.format(timestamp);
+            String originalDate = sdfDate.format(new Date(Long.parseLong(timestamp)));
             Date date1 = sdfDate.parse(originalDate);
             Log.e("REoriginalDate", "===>" + originalDate);
             Log.e("RETimeDate", "===>" + date1);
