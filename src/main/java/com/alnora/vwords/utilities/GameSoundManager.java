@@ -38,11 +38,11 @@ public class GameSoundManager {
 				mediaPlayer = MediaPlayer.create(mContext, R.raw.with_a_twist);
 			}
 			setInitialSound();
-			// When muted, the player is created but neither started nor given the looping flag;
-			// isSettingPlayMediaPlayer can start it later.
+			mediaPlayer.setLooping(looping);
+			// When muted, the player is created but not started; isSettingPlayMediaPlayer can
+			// start it later.
 			if (!PrefUtils.getPrefBoolean(mContext, "prf_is_volume_mute")) {
 				
-				mediaPlayer.setLooping(looping);
 				mediaPlayer.start();
 			}
 		} catch (Exception e) {
