@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -123,9 +124,9 @@ public class UserInfoEditDialog extends Dialog implements View.OnClickListener {
             // update email
             mDatabaseReference.child("users").child(uid).child("email").setValue(emailD)
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
-                        // Only the email write is awaited. If it fails, the dialog stays open and
-                        // no callback fires. The listener is called without a null check, so
-                        // setOnDataSavedListener must be called before the user confirms.
+                        // Only the email write is awaited. If it fails, the dialog stays open, the
+                        // user is told and no callback fires. The listener is called without a null
+                        // check, so setOnDataSavedListener must be called before the user confirms.
                         @Override
                         public void onSuccess(Void aVoid) {
                             //dump name, email to activity
@@ -133,6 +134,13 @@ public class UserInfoEditDialog extends Dialog implements View.OnClickListener {
 
                             //close the dialog
                             dismiss();
+                        }
+                    })
+                    .addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(@NonNull Exception e) {
+                            mPopUpToastDialog = new PopUpToastDialog(mContext, "Something went wrong. Please try again later.");
+                            mPopUpToastDialog.show();
                         }
                     });
 
