@@ -88,6 +88,8 @@ public class ForumFragment extends Fragment {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()){
+                        // A rebuilt view reads again, so the entries of an earlier read go first.
+                        mListForum.clear();
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             Forum forum = new Forum();
                             forum.setGameId(snapshot.getKey());

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -67,6 +70,20 @@ public class ForumTest {
         list.getChildAt(position).findViewById(ids[index]).performClick();
         AppHost.idle();
         return shadowOf(chat).getNextStartedActivity();
+    }
+
+    /** The fragment manager rebuilds the forum's view (as on return from the back stack). */
+    @Test
+    public void forumRebuiltShowsEachEntryOnce() throws Exception {
+        forum("g12", "28-02-2024", "12", "PIZZA", "MOON", "RIVER", "all", "image", "nothing");
+        Activity chat = openForumFromMenu();
+        FragmentManager fm = ((FragmentActivity) chat).getSupportFragmentManager();
+        Fragment forum = fm.findFragmentById(R.id.container_open_channel);
+        fm.beginTransaction().detach(forum).commitNow();
+        fm.beginTransaction().attach(forum).commitNow();
+        AppHost.idle();
+        assertEquals(Arrays.asList("02-28-2024", "Game #12", "1. PIZZA", "2. MOON", "3. RIVER"),
+                AppHost.texts(chat.findViewById(R.id.forum_recyclerview_list)));
     }
 
     @Test
