@@ -68,7 +68,7 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
     public String CURRENT_DATE_TO_START_HISTORY = "05-04-2019";
     /**
      * Appended to the start date after the remote config fetch finishes, whether it succeeds or
-     * fails.
+     * fails, unless the fetched start date is empty.
      */
     public String CURRENT_DATE_END = "T02:00:00.000Z";
     String strUserId = "";
@@ -112,8 +112,11 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                     mFirebaseRemoteConfig.activateFetched();
                     CURRENT_DATE_TO_START_HISTORY = mFirebaseRemoteConfig.getString("winner_history_start_date");
                     // The remote value holds only the day part; the fixed time suffix is joined on
-                    // so the stored string has the same shape as the default.
-                    CURRENT_DATE_TO_START_HISTORY = CURRENT_DATE_TO_START_HISTORY + CURRENT_DATE_END;
+                    // so the stored string has the same shape as the default. An empty value stays
+                    // empty, so the error dialog below shows.
+                    if (!CURRENT_DATE_TO_START_HISTORY.isEmpty()) {
+                        CURRENT_DATE_TO_START_HISTORY = CURRENT_DATE_TO_START_HISTORY + CURRENT_DATE_END;
+                    }
                     recyclerViewOfficialHistory.setVisibility(View.GONE);
                     recyclerViewActualHistory.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
@@ -240,6 +243,9 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()) {
+                            // A load may overlap an earlier one (a tab tap before the fetch ends),
+                            // so each result replaces the groups instead of adding to them.
+                            mainWinnerHistoryList.clear();
                             // Each child of result is one word id, and its children are keyed by
                             // user id.
                             for (DataSnapshot dataUserSnapshot : dataSnapshot.getChildren()) {
@@ -330,7 +336,10 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        progressBar.setVisibility(View.GONE);
+                        if (popUpToastDialog != null) {
+                            popUpToastDialog.show();
+                        }
                     }
                 });
 
@@ -355,6 +364,9 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()) {
+                            // A second tap while this load is pending starts another; each result
+                            // replaces the groups instead of adding to them.
+                            actualWinnerHistoryList.clear();
                             for (DataSnapshot dataUserSnapshot : dataSnapshot.getChildren()) {
                                 final String mWordID = dataUserSnapshot.getKey();
                                 final ArrayList<WinnerHistory> arrayList = new ArrayList<>();
@@ -428,7 +440,10 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        progressBar.setVisibility(View.GONE);
+                        if (popUpToastDialog != null) {
+                            popUpToastDialog.show();
+                        }
                     }
                 });
 

@@ -100,6 +100,7 @@ public class WinningsHistoryTest {
         assertEquals(View.GONE, actualTime.getVisibility());
 
         history.findViewById(R.id.tabActualTimeWHistory).performClick();
+        history.findViewById(R.id.tabActualTimeWHistory).performClick(); // again, the first load pending
         AppHost.idle();
         assertEquals(View.GONE, gameTime.getVisibility());
         assertEquals(Arrays.asList(heading(2), "1", "cy", "--",
