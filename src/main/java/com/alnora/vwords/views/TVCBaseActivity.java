@@ -77,8 +77,9 @@ public abstract class TVCBaseActivity extends AppCompatActivity {
                         // Writes only to an existing user node, so a missing user record is never
                         // created here.
                         if (dataSnapshot.exists()) {
-                            // The user id is read again from prefs when the callback runs.
-                            String userId = PrefUtils.getPrefString(mContext, "prf_auth_userid_user");
+                            // The user id is the checked node's key, even if the signed-in user
+                            // changed while the read was pending.
+                            String userId = dataSnapshot.getKey();
                             DatabaseReference userDatabase = FirebaseDatabase.getInstance().getReference().child("users").child(userId).child("updated_at");
                             // Stored as "<UTC time>/android".
                             String currenTimeAtAndroid = Utility.getCurrentUTCTime() + "/android";

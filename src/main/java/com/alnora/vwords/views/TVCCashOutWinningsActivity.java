@@ -122,8 +122,8 @@ public class TVCCashOutWinningsActivity extends TVCBaseActivity implements View.
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         mGameSoundManager=new GameSoundManager(this);
         mGameSoundManager.onGameSoundStart("sound_settings",true);
     }

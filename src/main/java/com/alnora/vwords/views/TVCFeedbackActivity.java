@@ -160,6 +160,8 @@ public class TVCFeedbackActivity extends TVCBaseActivity implements View.OnClick
             @Override
             public void onErrorResponse(VolleyError Error) {
                 progressRotateDialog.dismissProgressDialog();
+                mPopUpToastDialog = new PopUpToastDialog(mContext, "Could not send feedback.");
+                mPopUpToastDialog.show();
                 mImageViewSend.setClickable(true);
 
             }

@@ -431,9 +431,9 @@ public class TVCGamePresetLettersActivity extends TVCBaseActivity {
 
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // A new manager is created on every start and stopped in onPause.
+    protected void onResume() {
+        super.onResume();
+        // A new manager is created on every resume and stopped in onPause.
         gameSoundManager = new GameSoundManager(this);
         gameSoundManager.onGameSoundStart("sound_registration_home", true);
     }

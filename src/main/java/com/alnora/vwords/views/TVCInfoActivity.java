@@ -111,10 +111,10 @@ public class TVCInfoActivity extends TVCBaseActivity implements View.OnClickList
     // *********************
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
 
-        // A fresh manager is created on every start, and onPause stops it.
+        // A fresh manager is created on every resume, and onPause stops it.
         gameSoundManager = new GameSoundManager(this);
         gameSoundManager.onGameSoundStart("sound_registration_home", true);
     }
@@ -193,11 +193,11 @@ public class TVCInfoActivity extends TVCBaseActivity implements View.OnClickList
                             }
                         }
 
-                        // On cancellation no message appears and no user is written; the form
-                        // stays as it is.
+                        // On cancellation no user is written; the form stays as it is.
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                            mPopUpToastDialog = new PopUpToastDialog(mContext, "Something went wrong. Please try again later.");
+                            mPopUpToastDialog.show();
                         }
                     });
         }
@@ -309,9 +309,11 @@ public class TVCInfoActivity extends TVCBaseActivity implements View.OnClickList
                             }
 
                         } else {
-                            // The form stays open for another try. The phoneNumbers and username
-                            // entries written earlier are left in place.
+                            // The form stays open for another try. The username entry written
+                            // earlier is removed, so the name is free again; the phoneNumbers entry
+                            // is left in place.
                             progressRotateDialog.dismissProgressDialog();
+                            databaseReference.child("username").child(username).removeValue();
                         }
                     }
                 });

@@ -71,10 +71,10 @@ public class TVCMenuActivity extends TVCBaseActivity implements View.OnClickList
     // *********************
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
 
-        // A new manager and the same sound as the registration screen are started on every start.
+        // A new manager and the same sound as the registration screen are started on every resume.
         gameSoundManager = new GameSoundManager(this);
         gameSoundManager.onGameSoundStart("sound_registration_home", true);
     }
@@ -90,7 +90,7 @@ public class TVCMenuActivity extends TVCBaseActivity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
-        // No null check is needed: onStart always runs before onPause and sets the manager.
+        // No null check is needed: onResume always runs before onPause and sets the manager.
         gameSoundManager.onGameSoundStop();
     }
 

@@ -101,8 +101,8 @@ public class TVCPayoutActivity extends TVCBaseActivity implements View.OnClickLi
         winners = Double.parseDouble(totalWinners);
 
         String wordId = mGameModel.getWord_id();
-        // Reads words/<dateNow>/<wordId> once. If that node does not exist, the generic payout
-        // node is shown instead.
+        // Reads words/<dateNow>/<wordId> once. If that node does not exist or the read fails, the
+        // generic payout node is shown instead.
         mDatabaseReference.child("words").child(dateNow).child(wordId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -129,11 +129,13 @@ public class TVCPayoutActivity extends TVCBaseActivity implements View.OnClickLi
 
                     // With two or more remaining winners, the range row "start to end: amount" is
                     // shown. With exactly one, that single share is appended as an extra top row
-                    // and the range row is hidden.
+                    // and the range row is hidden; with none, there is no share to show.
                     if ((winners - topCount) > 1) {
                         mLayoutOtherStar.setVisibility(View.VISIBLE);
                     } else {
-                        mListTopPrize.add(others);
+                        if ((winners - topCount) == 1) {
+                            mListTopPrize.add(others);
+                        }
                         mLayoutOtherStar.setVisibility(View.GONE);
                     }
 
@@ -156,7 +158,7 @@ public class TVCPayoutActivity extends TVCBaseActivity implements View.OnClickLi
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                getFromPayout();
             }
         });
 
@@ -219,7 +221,9 @@ public class TVCPayoutActivity extends TVCBaseActivity implements View.OnClickLi
                 if ((winners - topCount) > 1) {
                     mLayoutOtherStar.setVisibility(View.VISIBLE);
                 } else {
-                    mListTopPrize.add(others);
+                    if ((winners - topCount) == 1) {
+                        mListTopPrize.add(others);
+                    }
                     mLayoutOtherStar.setVisibility(View.GONE);
                 }
 
@@ -238,7 +242,7 @@ public class TVCPayoutActivity extends TVCBaseActivity implements View.OnClickLi
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                mProgressBar.setVisibility(View.GONE);
             }
         });
     }
