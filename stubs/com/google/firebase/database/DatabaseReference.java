@@ -68,4 +68,13 @@ public class DatabaseReference {
         FirebaseDatabase.addChildListener(mPath, listener);
         return listener;
     }
+
+    /** Detaches a listener added here; it hears of no later write. */
+    public void removeEventListener(ValueEventListener listener) {
+        FirebaseDatabase.removeListener(mPath, listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        FirebaseDatabase.removeListener(mPath, listener);
+    }
 }

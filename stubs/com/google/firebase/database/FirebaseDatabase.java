@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -122,6 +123,15 @@ public class FirebaseDatabase {
         for (Map.Entry<String, Object> c : children(read(path)).entrySet()) {
             postChild(listener, 'a', snapshot(child(path, c.getKey()), c.getValue()), previous);
             previous = c.getKey();
+        }
+    }
+
+    static synchronized void removeListener(List<String> path, Object listener) {
+        for (Iterator<Registration> it = registrations().iterator(); it.hasNext(); ) {
+            Registration r = it.next();
+            if (r.path.equals(path) && (r.value == listener || r.child == listener)) {
+                it.remove();
+            }
         }
     }
 
