@@ -125,6 +125,11 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
 
     TrackingData mTrackingData;
 
+    // The live counter listener lives from onStart to onStop, the result listener until onDestroy.
+    ValueEventListener mLiveCounterListener;
+
+    ChildEventListener mResultListener;
+
     public TVCGameActivity() {
         chosen_chars = new ArrayList<>();
         mFirebaseDatabase = FirebaseDatabase.getInstance();
@@ -943,7 +948,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
     private void winningMoveScreen() {
         String wordid = mArrayListWords.getWord_id();
         DatabaseReference mChildEventListener = mDatabaseReference.child("result").child(wordid);
-        mChildEventListener.addChildEventListener(new ChildEventListener() {
+        mResultListener = mChildEventListener.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 String key = dataSnapshot.getKey();
@@ -1081,7 +1086,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
                     .child(userId).child("game")
                     .setValue(mArrayListWords.getGame());
 
-            mDatabaseReference.child("live_counter")
+            mLiveCounterListener = mDatabaseReference.child("live_counter")
                     .child(mArrayListWords.getWord_id())
                     .addValueEventListener(new ValueEventListener() {
                         @Override
@@ -1121,10 +1126,19 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        if (mLiveCounterListener != null) {
+            mDatabaseReference.child("live_counter").child(mArrayListWords.getWord_id()).removeEventListener(mLiveCounterListener);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         round = 0;
         timerIndex = 0;
+        mDatabaseReference.child("result").child(mArrayListWords.getWord_id()).removeEventListener(mResultListener);
 
         if (mChronometer != null) {
             mChronometer.stop();

@@ -19,8 +19,11 @@ import com.instacart.library.truetime.TrueTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -36,6 +39,7 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -314,5 +318,32 @@ public class GameTest {
         // Whole seconds of start and finish are subtracted, so 65 s of play read 05 or 06 s
         // depending on where the start fell within its second.
         assertTrue(screen(wellDone), screen(wellDone).matches("WELL DONE!\\|Your Actual Time\n01m:0[56]s:\\d{3}ms"));
+    }
+
+    @Test
+    public void leavingTheGameLetsGoOfItsListeners() throws Exception {
+        seedGame(pstDay(0), "w50", "12:00:00 AM", "11:59:59 PM");
+        Activity home = AppHost.launch(TVCMainActivity.class);
+        tap(home.findViewById(R.id.main_button_togame));
+        ActivityController<TVCGameActivity> game =
+                Robolectric.buildActivity(TVCGameActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        // Away and back: one live counter listener is left.
+        game.pause().stop().restart().resume();
+        AppHost.idle();
+        ShadowLog.clear();
+        AppHost.db("live_counter/w50/uid-bob/game").setValue("50");
+        AppHost.idle();
+        assertEquals(1, ShadowLog.getLogsForTag("live counter ").size());
+
+        // Back before the result: the result that comes later opens nothing.
+        game.get().onBackPressed();
+        game.pause().stop().destroy();
+        AppHost.idle();
+        ShadowLog.clear();
+        AppHost.db("live_counter/w50/uid-cy/game").setValue("50");
+        AppHost.db("result/w50/" + UID + "/rank").setValue("6");
+        AppHost.idle();
+        assertEquals(0, ShadowLog.getLogsForTag("live counter ").size());
+        assertNull(shadowOf(game.get()).getNextStartedActivity());
     }
 }
