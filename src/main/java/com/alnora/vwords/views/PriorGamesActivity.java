@@ -47,6 +47,7 @@ public class PriorGamesActivity extends AppCompatActivity implements View.OnClic
     PriorAdapter priorAdapter;
 
     String strUserUUid = "";
+    int mPendingLookups = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -121,8 +122,8 @@ public class PriorGamesActivity extends AppCompatActivity implements View.OnClic
                                     }
                                 }
                             }
-                            // onParseData runs even when no game qualified. With an empty list it
-                            // does nothing, and the progress layout stays visible.
+                            // onParseData runs even when no game qualified. With nothing to look up
+                            // it shows the no-games view.
                             Collections.sort(allDataWordsList, new GameComparator());
 
                             onParseData();
@@ -154,6 +155,7 @@ public class PriorGamesActivity extends AppCompatActivity implements View.OnClic
 
                     // This effectively-final copy of i lets the callback capture the index.
                     int finalI = i;
+                    mPendingLookups++;
                     mDatabase.child("played_games").child(strUserUUid)
                             .child(singleWords.getWord_id()).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
@@ -161,9 +163,9 @@ public class PriorGamesActivity extends AppCompatActivity implements View.OnClic
                             if (!snapshot.exists()){
                                 mAllDataMainList.add(allDataWordsList.get(finalI));
                             }
-                            // The view is built only when the callback for the last index of
-                            // allDataWordsList runs.
-                            if (finalI == allDataWordsList.size()-1){
+                            // The view is built when the last lookup still pending answers,
+                            // whichever index it is for.
+                            if (--mPendingLookups == 0){
                                 layoutProgress.setVisibility(View.GONE);
                                 layoutNoGames.setVisibility(View.GONE);
                                 recyclerViewPrior.setVisibility(View.VISIBLE);
@@ -183,11 +185,18 @@ public class PriorGamesActivity extends AppCompatActivity implements View.OnClic
                         }
                         @Override
                         public void onCancelled(@NonNull DatabaseError error) {
-
+                            layoutProgress.setVisibility(View.GONE);
+                            recyclerViewPrior.setVisibility(View.GONE);
+                            layoutNoGames.setVisibility(View.VISIBLE);
                         }
                     });
                 }
             }
+        }
+        if (mPendingLookups == 0){
+            layoutProgress.setVisibility(View.GONE);
+            recyclerViewPrior.setVisibility(View.GONE);
+            layoutNoGames.setVisibility(View.VISIBLE);
         }
     }
 

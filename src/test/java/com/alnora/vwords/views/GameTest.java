@@ -346,4 +346,20 @@ public class GameTest {
         assertEquals(0, ShadowLog.getLogsForTag("live counter ").size());
         assertNull(shadowOf(game.get()).getNextStartedActivity());
     }
+
+    @Test
+    public void priorGamesShowWhenNoneEndedOrTheLastIsNotListed() throws Exception {
+        seedGame(pstDay(0), "w50", "12:00:00 AM", "11:59:59 PM");
+        Activity prior = AppHost.launch(PriorGamesActivity.class);
+        assertEquals(View.GONE, prior.findViewById(R.id.layoutProgressPriorGames).getVisibility());
+        assertEquals(View.VISIBLE, prior.findViewById(R.id.layoutNoPriorGames).getVisibility());
+
+        seedGame(pstDay(-1), "w40", "06:00:00 PM", "06:30:00 PM");
+        seedGame(pstDay(-1), "w41", "08:00:00 PM", "08:30:00 PM");
+        seedGame(pstDay(-1), "w42", "09:00:00 PM", "09:30:00 PM");
+        AppHost.db("words/" + pstDay(-1) + "/w42/start_date").setValue(pstDay(-1));
+        prior = AppHost.launch(PriorGamesActivity.class);
+        idleSeconds(1);
+        assertEquals(Arrays.asList("#41", "#40"), AppHost.texts(prior.findViewById(R.id.recycleViewPriorGames)));
+    }
 }
