@@ -125,14 +125,15 @@ public class TVCWellDoneActivity extends TVCBaseActivity implements View.OnClick
 
                             }
 
-                            // With no qualifying winners, no rows are added and
-                            // setCurrentWinnerTime never runs. txtCurrentWinnerTime is still made
-                            // visible below, keeping whatever text it already had.
+                            // With no qualifying winners, no rows are added and the user's own
+                            // time is fetched straight away.
                             if(resultArrayList.size()!= 0){
 
                                 Collections.sort(resultArrayList, new WinnerRankComparatorWD());
 
                                 getActualTimeOfWinners();
+                            } else {
+                                setCurrentWinnerTime();
                             }
 
                             // When the result node is absent none of this runs, so the list stays

@@ -321,6 +321,18 @@ public class GameTest {
     }
 
     @Test
+    public void wellDoneWithNoPrizeWinnerShowsTheOwnTime() throws Exception {
+        seedGame(pstDay(0), "w50", "12:00:00 AM", "11:59:59 PM");
+        Activity game = startTodaysGame();
+        round(game, "LKT");
+        round(game, "PPLEPIE");
+        round(game, "IRO");
+        rank("w50", pstDay(0), "6", "0.00");
+        Activity wellDone = AppHost.follow(game);
+        assertTrue(screen(wellDone), screen(wellDone).matches("WELL DONE!\\|Your Official Time\n.*ms"));
+    }
+
+    @Test
     public void leavingTheGameLetsGoOfItsListeners() throws Exception {
         seedGame(pstDay(0), "w50", "12:00:00 AM", "11:59:59 PM");
         Activity home = AppHost.launch(TVCMainActivity.class);
