@@ -117,6 +117,11 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
     PopUpToastDialog popUpToastInternetDialog,popUpToastAllWinners;
     PopUpCashoutDialog popUpCashoutDialog;
     TrackingData mTrackingData;
+    // The persistent listeners and the running countdown, released when the screen is destroyed.
+    ValueEventListener mCashoutListener, mWalletListener, mWeeklyListener;
+    CountDownTimer mCountDownTimer;
+    // How many of the played-game reads of the current pass have answered.
+    int mWordsAnswered = 0, allWordsAnswered = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -378,7 +383,7 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
      */
     private void cashOutFailedPopup() {
         try {
-            mDatabaseReference.child("cashout_request").child(strUserUUid).addValueEventListener(new ValueEventListener() {
+            mCashoutListener = mDatabaseReference.child("cashout_request").child(strUserUUid).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()) {
@@ -495,6 +500,7 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
     private void currentGameAvailabeStart() {
         if (mWordsList.size() != 0) {
             Collections.sort(mWordsList, new GameDateComparator());
+            mWordsAnswered = 0;
             for (int index = 0; index < mWordsList.size(); index++) {
                 final int position = index;
                 DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
@@ -509,10 +515,11 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
                             mWordsMainList.add(mWordsList.get(position));
                         }
 
-                        // The summary step runs only in the callback for the last index. Its
-                        // choice of game is the first element of mWordsMainList at that moment.
-                        if (position == mWordsList.size() - 1) {
+                        // The summary step runs once every candidate's read has answered, in
+                        // whatever order. Its choice of game is the earliest unplayed one.
+                        if (++mWordsAnswered == mWordsList.size()) {
                             if (mWordsMainList.size() != 0) {
+                                Collections.sort(mWordsMainList, new GameDateComparator());
                                 ReWords reWords = mWordsMainList.get(0);
                                 Words mWords = reWords.getWordsList();
 
@@ -582,6 +589,7 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
         // returned yet, this branch sees an empty list and shows the start-soon text.
         if (allWordsList.size() != 0) {
             Collections.sort(allWordsList, new GameDateComparator());
+            allWordsAnswered = 0;
             for (int index = 0; index < allWordsList.size(); index++) {
                 final int position = index;
                 DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
@@ -595,10 +603,11 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
                             allWordsMainList.add(allWordsList.get(position));
                         }
 
-                        // Completion is keyed to the read for the last index. When no unplayed
-                        // upcoming game is left, the screen shows the start-soon text.
-                        if (position == allWordsList.size() - 1) {
+                        // Completion is keyed to the last read to answer, in whatever order. When
+                        // no unplayed upcoming game is left, the screen shows the start-soon text.
+                        if (++allWordsAnswered == allWordsList.size()) {
                             if (allWordsMainList.size() != 0) {
+                                Collections.sort(allWordsMainList, new GameDateComparator());
                                 ReWords reWords = allWordsMainList.get(0);
                                 Words mWords = reWords.getWordsList();
 
@@ -639,7 +648,7 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
      * onFinish.
      */
     private void startTimer(long millisInFuture) {
-        new CountDownTimer(millisInFuture, 1000) {
+        mCountDownTimer = new CountDownTimer(millisInFuture, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 String strTimer = returnTimerFormat(millisUntilFinished);
@@ -663,7 +672,7 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
      * day's games are reloaded so the next unplayed game is picked.
      */
     private void endCurrentGameTimer(long millisInFuture) {
-        new CountDownTimer(millisInFuture, 1000) {
+        mCountDownTimer = new CountDownTimer(millisInFuture, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 String strTimer = returnTimerFormat(millisUntilFinished);
@@ -800,12 +809,12 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
                 .setContentMetadata(new ContentMetadata().addCustomMetadata("key1", "value1"));
 
         // The SMS app opens with the generated short link prefilled in the message body. The
-        // progress dialog is dismissed only on the success path.
+        // progress dialog is dismissed whether or not the link was made.
         branchUniversalObject.generateShortUrl(mContext, linkProperties, new Branch.BranchLinkCreateListener() {
             @Override
             public void onLinkCreate(String url, BranchError error) {
+                progressRotateDialog.dismissProgressDialog();
                 if (error == null) {
-                    progressRotateDialog.dismissProgressDialog();
                     try {
                         Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                         sendIntent.putExtra("sms_body", "" + url);
@@ -886,6 +895,10 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
      */
     private void loadWeekLeaderBoard() {
         whichBoard = "week";
+        // Only the board shown listens, so the all-time one cannot replace this one.
+        if (mWalletListener != null) {
+            mDatabaseReference.child("wallet").removeEventListener(mWalletListener);
+        }
         mImageViewWeekLead.setImageDrawable(ActivityCompat.getDrawable(mContext, R.drawable.ic_main_this_week_yellow));
         mImageViewAllLead.setImageDrawable(ActivityCompat.getDrawable(mContext, R.drawable.ic_main_all_time_white));
         if (!(Utility.checkConnectionNoToast(mContext)))
@@ -895,7 +908,7 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
 
         // This is a persistent listener, and each change rebuilds all three lists from scratch,
         // which is why they are cleared at the top of the callback.
-        mDatabaseReference.child("weekly").addValueEventListener(new ValueEventListener() {
+        mWeeklyListener = mDatabaseReference.child("weekly").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 mainWeeklyList.clear();
@@ -1052,6 +1065,10 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
      */
     private void loadAllLeaderBoard() {
         whichBoard = "all";
+        // Only the board shown listens, so the weekly one cannot replace this one.
+        if (mWeeklyListener != null) {
+            mDatabaseReference.child("weekly").removeEventListener(mWeeklyListener);
+        }
         mImageViewWeekLead.setImageDrawable(ActivityCompat.getDrawable(mContext, R.drawable.ic_main_this_week_white));
         mImageViewAllLead.setImageDrawable(ActivityCompat.getDrawable(mContext, R.drawable.ic_main_all_time_yellow));
         if (!(Utility.checkConnectionNoToast(mContext)))
@@ -1060,7 +1077,7 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
         mProgressBarLeadLoad.setVisibility(View.VISIBLE);
         mRecyclerViewLeaderBoard.setVisibility(View.GONE);
 
-        mDatabaseReference.child("wallet")
+        mWalletListener = mDatabaseReference.child("wallet")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -1220,6 +1237,23 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCashoutListener != null) {
+            mDatabaseReference.child("cashout_request").child(strUserUUid).removeEventListener(mCashoutListener);
+        }
+        if (mWalletListener != null) {
+            mDatabaseReference.child("wallet").removeEventListener(mWalletListener);
+        }
+        if (mWeeklyListener != null) {
+            mDatabaseReference.child("weekly").removeEventListener(mWeeklyListener);
+        }
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 
     @Override

@@ -225,6 +225,12 @@ public class MainTest {
 
         home.findViewById(R.id.main_imageview_allLead).performClick();
         assertEquals(all, board(home));
+        // Only the board shown follows its data.
+        AppHost.db("weekly/d2/u5/g2/amount").setValue("1");
+        assertEquals(all, board(home));
+        home.findViewById(R.id.main_imageview_weekLead).performClick();
+        wallet("u6", "fay", "+1", 90, 90);
+        assertEquals(Arrays.asList("1(T) ", "ann", "15", "1(T) ", "cat", "15", "3 ", "bob", "5", "4 ", "eve", "1"), board(home));
     }
 
     @Test
