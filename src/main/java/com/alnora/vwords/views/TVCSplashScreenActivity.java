@@ -37,6 +37,9 @@ public class TVCSplashScreenActivity extends AppCompatActivity {
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
     PopUpVersionDialog popUpVersionDialog;
     LinearLayout layoutProgressIntialize;
+    // The sync running now: onPause cancels it and onResume starts a fresh one, so only one of
+    // them routes onward.
+    AsyncTask<Void, Void, Boolean> mInitTrueTimeTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +72,7 @@ public class TVCSplashScreenActivity extends AppCompatActivity {
         // Dropping the cached sync forces a fresh NTP query every time the screen resumes, instead
         // of reusing an earlier result.
         TrueTime.clearCachedInfo();
-        new InitTrueTimeTask().execute();
+        mInitTrueTimeTask = new InitTrueTimeTask().execute();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -111,7 +114,7 @@ public class TVCSplashScreenActivity extends AppCompatActivity {
                             @Override
                             public void onClickedOk(boolean isTryAgain) {
                                 TrueTime.clearCachedInfo();
-                                new InitTrueTimeTask().execute();
+                                mInitTrueTimeTask = new InitTrueTimeTask().execute();
                             }
                         });
                     }
@@ -209,9 +212,12 @@ public class TVCSplashScreenActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Dialogs are dismissed on pause. onResume starts a fresh sync, which shows the error
-        // dialog again if that sync fails.
+        // Dialogs are dismissed and the running sync is cancelled on pause. onResume starts a fresh
+        // sync, which shows the error dialog again if that sync fails.
         stopDialog();
+        if (mInitTrueTimeTask != null) {
+            mInitTrueTimeTask.cancel(false);
+        }
     }
 
     private void stopDialog(){
