@@ -69,9 +69,8 @@ public class SearchCountryActivity extends TVCBaseActivity implements View.OnCli
                 recyclerView.setVisibility(View.VISIBLE);
                 searchAdapter = new SearchAdapter(mContext, mDataset);
                 recyclerView.setAdapter(searchAdapter);
-                // This index is the row's position in whatever list was showing when it was
-                // tapped, which may have been a filtered list. It is applied here to the full
-                // list.
+                // This index is the tapped country's position in the full list, even when it was
+                // tapped in a filtered one.
                 int selectedCountryPos = DeletePref.getPrefInt(mContext, "prf_last_selected_country");
                 recyclerView.scrollToPosition(selectedCountryPos);
             }
@@ -186,9 +185,9 @@ public class SearchCountryActivity extends TVCBaseActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent values = new Intent();
         setResult(RESULT_CANCELED, values);
+        super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.stay, R.anim.slide_down_fast);
     }
@@ -214,9 +213,12 @@ public class SearchCountryActivity extends TVCBaseActivity implements View.OnCli
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     String charString = charSequence.toString();
+                    // This runs on the worker thread, so the list being shown is left alone here
+                    // and swapped only in publishResults.
+                    ArrayList<Country> filtered;
                     // An empty query shows the unfiltered list again.
                     if (charString.isEmpty()) {
-                        mCountryListFilters = mCountryList;
+                        filtered = mCountryList;
                     } else {
                         ArrayList<Country> filteredList = new ArrayList<>();
                         for (Country country : mCountryList) {
@@ -229,11 +231,11 @@ public class SearchCountryActivity extends TVCBaseActivity implements View.OnCli
                                 filteredList.add(country);
                             }
                         }
-                        mCountryListFilters = filteredList;
+                        filtered = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = mCountryListFilters;
+                    filterResults.values = filtered;
                     return filterResults;
                 }
 
@@ -271,13 +273,17 @@ public class SearchCountryActivity extends TVCBaseActivity implements View.OnCli
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A row tapped while a filter update is pending has no position yet.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Serializes a single Country, unlike the list type token held by the
                     // activity.
                     Type typeTokenCountry = new TypeToken<Country>() {}.getType();
                     // getAdapterPosition gives the row's current position, so the item is read
                     // from the list being shown now.
                     String selectedCountryStr = new Gson().toJson(mCountryListFilters.get(holder.getAdapterPosition()), typeTokenCountry);
-                    DeletePref.putPrefInt(mContext, "prf_last_selected_country", holder.getAdapterPosition());
+                    DeletePref.putPrefInt(mContext, "prf_last_selected_country", mCountryList.indexOf(mCountryListFilters.get(holder.getAdapterPosition())));
                     Intent values = new Intent();
                     values.putExtra("SELECTED_COUNTRY", selectedCountryStr);
                     setResult(RESULT_OK, values);
