@@ -195,9 +195,9 @@ public class TVCSettingsActivity extends TVCBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // Runs on every start, so the settings sound restarts when the screen returns after
+    protected void onResume() {
+        super.onResume();
+        // Runs on every resume, so the settings sound restarts when the screen returns after
         // onPause stopped it.
         if (gameSoundManager != null) {
             gameSoundManager.onGameSoundStart("sound_settings", true);
@@ -447,7 +447,7 @@ public class TVCSettingsActivity extends TVCBaseActivity implements View.OnClick
     private void deleteUserWeek() {
         final ArrayList listDates = new ArrayList<String>();
         // The keys directly under weekly are collected once so the user's entry can be removed
-        // under each of them. If the read is cancelled, nothing after this step runs.
+        // under each of them. If the read is cancelled, the chain goes on with no weekly keys.
         mDatabaseReference.child("weekly").addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -459,7 +459,7 @@ public class TVCSettingsActivity extends TVCBaseActivity implements View.OnClick
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                deleteWeekData(listDates);
             }
         });
     }
@@ -617,6 +617,11 @@ public class TVCSettingsActivity extends TVCBaseActivity implements View.OnClick
                                     // On the success path, the spinner hides once the URL is
                                     // known. It does not wait for the database write started just
                                     // above.
+                                    mProgressBarLoad.setVisibility(View.GONE);
+                                }
+                            }).addOnFailureListener(new OnFailureListener() {
+                                @Override
+                                public void onFailure(@NonNull Exception exception) {
                                     mProgressBarLoad.setVisibility(View.GONE);
                                 }
                             });
