@@ -20,8 +20,11 @@ import com.instacart.library.truetime.TrueTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -37,6 +40,7 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -333,5 +337,60 @@ public class GameTest {
         // Whole seconds of start and finish are subtracted, so 65 s of play read 05 or 06 s
         // depending on where the start fell within its second.
         assertTrue(screen(wellDone), screen(wellDone).matches("WELL DONE!\\|Your Actual Time\n01m:0[56]s:\\d{3}ms"));
+    }
+
+    @Test
+    public void wellDoneWithNoPrizeWinnerShowsTheOwnTime() throws Exception {
+        seedGame(pstDay(0), "w50", "12:00:00 AM", "11:59:59 PM");
+        Activity game = startTodaysGame();
+        round(game, "LKT");
+        round(game, "PPLEPIE");
+        round(game, "IRO");
+        rank("w50", pstDay(0), "6", "0.00");
+        Activity wellDone = AppHost.follow(game);
+        assertTrue(screen(wellDone), screen(wellDone).matches("WELL DONE!\\|Your Official Time\n.*ms"));
+    }
+
+    @Test
+    public void leavingTheGameLetsGoOfItsListeners() throws Exception {
+        seedGame(pstDay(0), "w50", "12:00:00 AM", "11:59:59 PM");
+        Activity home = AppHost.launch(TVCMainActivity.class);
+        tap(home.findViewById(R.id.main_button_togame));
+        ActivityController<TVCGameActivity> game =
+                Robolectric.buildActivity(TVCGameActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        // Away and back: one live counter listener is left.
+        game.pause().stop().restart().resume();
+        AppHost.idle();
+        ShadowLog.clear();
+        AppHost.db("live_counter/w50/uid-bob/game").setValue("50");
+        AppHost.idle();
+        assertEquals(1, ShadowLog.getLogsForTag("live counter ").size());
+
+        // Back before the result: the result that comes later opens nothing.
+        game.get().onBackPressed();
+        game.pause().stop().destroy();
+        AppHost.idle();
+        ShadowLog.clear();
+        AppHost.db("live_counter/w50/uid-cy/game").setValue("50");
+        AppHost.db("result/w50/" + UID + "/rank").setValue("6");
+        AppHost.idle();
+        assertEquals(0, ShadowLog.getLogsForTag("live counter ").size());
+        assertNull(shadowOf(game.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void priorGamesShowWhenNoneEndedOrTheLastIsNotListed() throws Exception {
+        seedGame(pstDay(0), "w50", "12:00:00 AM", "11:59:59 PM");
+        Activity prior = AppHost.launch(PriorGamesActivity.class);
+        assertEquals(View.GONE, prior.findViewById(R.id.layoutProgressPriorGames).getVisibility());
+        assertEquals(View.VISIBLE, prior.findViewById(R.id.layoutNoPriorGames).getVisibility());
+
+        seedGame(pstDay(-1), "w40", "06:00:00 PM", "06:30:00 PM");
+        seedGame(pstDay(-1), "w41", "08:00:00 PM", "08:30:00 PM");
+        seedGame(pstDay(-1), "w42", "09:00:00 PM", "09:30:00 PM");
+        AppHost.db("words/" + pstDay(-1) + "/w42/start_date").setValue(pstDay(-1));
+        prior = AppHost.launch(PriorGamesActivity.class);
+        idleSeconds(1);
+        assertEquals(Arrays.asList("#41", "#40"), AppHost.texts(prior.findViewById(R.id.recycleViewPriorGames)));
     }
 }
