@@ -43,6 +43,9 @@ public class DeactivateService extends Service {
 
     FirebaseUser mAuthUser;
     String strUserUUid = "";
+    // The two watches on the user's node, released when the service is destroyed.
+    ChildEventListener mChildListener;
+    ValueEventListener mValueListener;
 
     @Override
     public void onCreate() {
@@ -54,7 +57,7 @@ public class DeactivateService extends Service {
         if (mAuthUser != null) {
             strUserUUid = mAuthUser.getUid();
 
-            FirebaseDatabase.getInstance().getReference().child("users").child(strUserUUid).addChildEventListener(new ChildEventListener() {
+            mChildListener = FirebaseDatabase.getInstance().getReference().child("users").child(strUserUUid).addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
 
@@ -121,7 +124,7 @@ public class DeactivateService extends Service {
 
             // A value listener also fires once with the current data when it is attached. A user
             // node that is already missing at creation therefore signs out right away.
-            FirebaseDatabase.getInstance().getReference().child("users").child(strUserUUid).addValueEventListener(new ValueEventListener() {
+            mValueListener = FirebaseDatabase.getInstance().getReference().child("users").child(strUserUUid).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     if (!dataSnapshot.exists()) {
@@ -148,8 +151,12 @@ public class DeactivateService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Both onDestroy and onTaskRemoved schedule a restart. This keeps the listeners above
-        // alive after the service stops or the app is swiped away.
+        if (mAuthUser != null) {
+            FirebaseDatabase.getInstance().getReference().child("users").child(strUserUUid).removeEventListener(mChildListener);
+            FirebaseDatabase.getInstance().getReference().child("users").child(strUserUUid).removeEventListener(mValueListener);
+        }
+        // Both onDestroy and onTaskRemoved schedule a restart, so the restarted service watches
+        // the user again after this one stops or the app is swiped away.
         autoRestartServiceAfterStop();
     }
 

@@ -1138,7 +1138,9 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
         super.onDestroy();
         round = 0;
         timerIndex = 0;
-        mDatabaseReference.child("result").child(mArrayListWords.getWord_id()).removeEventListener(mResultListener);
+        if (mResultListener != null) {
+            mDatabaseReference.child("result").child(mArrayListWords.getWord_id()).removeEventListener(mResultListener);
+        }
 
         if (mChronometer != null) {
             mChronometer.stop();
