@@ -17,6 +17,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.instacart.library.truetime.TrueTime;
@@ -152,8 +153,9 @@ public class DeactivateService extends Service {
     public void onDestroy() {
         super.onDestroy();
         if (mAuthUser != null) {
-            FirebaseDatabase.getInstance().getReference().child("users").child(strUserUUid).removeEventListener(mChildListener);
-            FirebaseDatabase.getInstance().getReference().child("users").child(strUserUUid).removeEventListener(mValueListener);
+            DatabaseReference userRef = FirebaseDatabase.getInstance().getReference().child("users").child(strUserUUid);
+            userRef.removeEventListener(mChildListener);
+            userRef.removeEventListener(mValueListener);
         }
         // Both onDestroy and onTaskRemoved schedule a restart, so the restarted service watches
         // the user again after this one stops or the app is swiped away.

@@ -93,11 +93,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // On Android O and up the channel's importance decides how loud the notification is. The
         // builder priority only matters below that.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
-        } else {
-            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
-        }
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         Bitmap largeIcon = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher);
 
