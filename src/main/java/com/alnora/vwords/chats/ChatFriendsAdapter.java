@@ -129,7 +129,7 @@ public class ChatFriendsAdapter extends RecyclerView.Adapter<ChatFriendsAdapter.
         // an earlier row.
         if (name != null) {
             chatFriendsViewHolder.mTextViewName.setVisibility(View.VISIBLE);
-            chatFriendsViewHolder.mTextViewName.setText(""+name);
+            chatFriendsViewHolder.mTextViewName.setText(name);
         } else {
             chatFriendsViewHolder.mTextViewName.setVisibility(View.GONE);
         }
@@ -168,9 +168,9 @@ public class ChatFriendsAdapter extends RecyclerView.Adapter<ChatFriendsAdapter.
         ChatFriendsViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            mImageViewAvatar = (ImageView) itemView.findViewById(R.id.chatItem_imageview_avatar);
-            mTextViewUserame = (CustomFontTextView) itemView.findViewById(R.id.chatItem_textview_username);
-            mTextViewName = (CustomFontTextView) itemView.findViewById(R.id.chatItem_textview_name);
+            mImageViewAvatar = itemView.findViewById(R.id.chatItem_imageview_avatar);
+            mTextViewUserame = itemView.findViewById(R.id.chatItem_textview_username);
+            mTextViewName = itemView.findViewById(R.id.chatItem_textview_name);
         }
     }
 

@@ -187,7 +187,7 @@ public class OpenChannelActivity extends TVCBaseActivity implements View.OnClick
         mTextViewForum.setOnClickListener(this);
         mTextViewChat.setOnClickListener(this);
 
-        mEditTextSearch = (EditText) findViewById(R.id.chat_edittext_search);
+        mEditTextSearch = findViewById(R.id.chat_edittext_search);
         mEditTextSearch.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {

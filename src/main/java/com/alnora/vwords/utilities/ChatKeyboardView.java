@@ -156,46 +156,46 @@ public class ChatKeyboardView extends LinearLayout {
         px_32 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, r.getDisplayMetrics());
         px_46 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46, r.getDisplayMetrics());
 
-        layoutAlphaKeyboard = (LinearLayout) view.findViewById(R.id.layoutAlphaKeyboard);
-        layoutAlphaRow1 = (LinearLayout) view.findViewById(R.id.keyboard_linear_alpha_row1);
-        layoutAlphaRow2 = (LinearLayout) view.findViewById(R.id.keyboard_linear_alpha_row2);
-        layoutAlphaRow3 = (LinearLayout) view.findViewById(R.id.keyboard_linear_alpha_row3);
-        btnShiftAlpha = (LinearLayout) view.findViewById(R.id.btnShiftKeyboard);
-        btnBackspaceAlpha = (LinearLayout) view.findViewById(R.id.btnBackspaceKeyboard);
-        btnChangeNumbersAlpha = (TextView) view.findViewById(R.id.btnChangeNumbersKeyboard);
-        btnEmojiAlpha = (LinearLayout) view.findViewById(R.id.btnEmojiKeyboard);
-        btnSpaceAlpha = (TextView) view.findViewById(R.id.btnSpaceKeyboard);
-        btnDotAlpha = (TextView) view.findViewById(R.id.btnDotKeyboard);
-        btnEnterAlpha = (LinearLayout) view.findViewById(R.id.btnEnterKeyboard);
+        layoutAlphaKeyboard = view.findViewById(R.id.layoutAlphaKeyboard);
+        layoutAlphaRow1 = view.findViewById(R.id.keyboard_linear_alpha_row1);
+        layoutAlphaRow2 = view.findViewById(R.id.keyboard_linear_alpha_row2);
+        layoutAlphaRow3 = view.findViewById(R.id.keyboard_linear_alpha_row3);
+        btnShiftAlpha = view.findViewById(R.id.btnShiftKeyboard);
+        btnBackspaceAlpha = view.findViewById(R.id.btnBackspaceKeyboard);
+        btnChangeNumbersAlpha = view.findViewById(R.id.btnChangeNumbersKeyboard);
+        btnEmojiAlpha = view.findViewById(R.id.btnEmojiKeyboard);
+        btnSpaceAlpha = view.findViewById(R.id.btnSpaceKeyboard);
+        btnDotAlpha = view.findViewById(R.id.btnDotKeyboard);
+        btnEnterAlpha = view.findViewById(R.id.btnEnterKeyboard);
 
-        layoutNumbersKeyboard = (LinearLayout) view.findViewById(R.id.layoutNumbersKeyboard);
-        layoutNumbersRow1 = (LinearLayout) view.findViewById(R.id.keyboard_linear_numbers_row1);
-        layoutNumbersRow2 = (LinearLayout) view.findViewById(R.id.keyboard_linear_numbers_row2);
-        layoutNumbersRow3 = (LinearLayout) view.findViewById(R.id.keyboard_linear_numbers_row3);
-        btnChangeSpecialsNumbers = (TextView) view.findViewById(R.id.btnChangeSpecialsNumbersKeyboard);
-        btnBackspaceNumbers = (LinearLayout) view.findViewById(R.id.btnBackspaceNumbersKeyboard);
-        btnChangeAlphaNumbers = (TextView) view.findViewById(R.id.btnChangeAlphaNumbersKeyboard);
-        btnCommaNumbers = (TextView) view.findViewById(R.id.btnCommaNumbersKeyboard);
-        btnSpaceNumbers = (TextView) view.findViewById(R.id.btnSpaceNumbersKeyboard);
-        btnDotNumbers = (TextView) view.findViewById(R.id.btnDotNumbersKeyboard);
-        btnEnterNumbers = (LinearLayout) view.findViewById(R.id.btnEnterNumbersKeyboard);
+        layoutNumbersKeyboard = view.findViewById(R.id.layoutNumbersKeyboard);
+        layoutNumbersRow1 = view.findViewById(R.id.keyboard_linear_numbers_row1);
+        layoutNumbersRow2 = view.findViewById(R.id.keyboard_linear_numbers_row2);
+        layoutNumbersRow3 = view.findViewById(R.id.keyboard_linear_numbers_row3);
+        btnChangeSpecialsNumbers = view.findViewById(R.id.btnChangeSpecialsNumbersKeyboard);
+        btnBackspaceNumbers = view.findViewById(R.id.btnBackspaceNumbersKeyboard);
+        btnChangeAlphaNumbers = view.findViewById(R.id.btnChangeAlphaNumbersKeyboard);
+        btnCommaNumbers = view.findViewById(R.id.btnCommaNumbersKeyboard);
+        btnSpaceNumbers = view.findViewById(R.id.btnSpaceNumbersKeyboard);
+        btnDotNumbers = view.findViewById(R.id.btnDotNumbersKeyboard);
+        btnEnterNumbers = view.findViewById(R.id.btnEnterNumbersKeyboard);
 
-        layoutSpecialsKeyboard = (LinearLayout) view.findViewById(R.id.layoutSpecialKeyboard);
-        layoutSpecialsRow1 = (LinearLayout) view.findViewById(R.id.keyboard_linear_specials_row1);
-        layoutSpecialsRow2 = (LinearLayout) view.findViewById(R.id.keyboard_linear_specials_row2);
-        layoutSpecialsRow3 = (LinearLayout) view.findViewById(R.id.keyboard_linear_specials_row3);
-        btnChangeNumbersSpecials = (TextView) view.findViewById(R.id.btnChangeNumbersSpecialsKeyboard);
-        btnBackspaceSpecials = (LinearLayout) view.findViewById(R.id.btnBackspaceSpecialsKeyboard);
-        btnChangeAlphaSpecials = (TextView) view.findViewById(R.id.btnChangeAlphaSpecialsKeyboard);
-        btnLessSpecials = (TextView) view.findViewById(R.id.btnLessThenSpecialsKeyboard);
-        btnSpaceSpecials = (TextView) view.findViewById(R.id.btnSpaceSpecialsKeyboard);
-        btnGreaterSpecials = (TextView) view.findViewById(R.id.btnGreaterThenSpecialsKeyboard);
-        btnEnterSpecials = (LinearLayout) view.findViewById(R.id.btnEnterSpecialsKeyboard);
+        layoutSpecialsKeyboard = view.findViewById(R.id.layoutSpecialKeyboard);
+        layoutSpecialsRow1 = view.findViewById(R.id.keyboard_linear_specials_row1);
+        layoutSpecialsRow2 = view.findViewById(R.id.keyboard_linear_specials_row2);
+        layoutSpecialsRow3 = view.findViewById(R.id.keyboard_linear_specials_row3);
+        btnChangeNumbersSpecials = view.findViewById(R.id.btnChangeNumbersSpecialsKeyboard);
+        btnBackspaceSpecials = view.findViewById(R.id.btnBackspaceSpecialsKeyboard);
+        btnChangeAlphaSpecials = view.findViewById(R.id.btnChangeAlphaSpecialsKeyboard);
+        btnLessSpecials = view.findViewById(R.id.btnLessThenSpecialsKeyboard);
+        btnSpaceSpecials = view.findViewById(R.id.btnSpaceSpecialsKeyboard);
+        btnGreaterSpecials = view.findViewById(R.id.btnGreaterThenSpecialsKeyboard);
+        btnEnterSpecials = view.findViewById(R.id.btnEnterSpecialsKeyboard);
 
-        layoutEmojiKeyboard = (LinearLayout) view.findViewById(R.id.layoutEmojiKeyboard);
-        layoutEmojiContainer = (FrameLayout) view.findViewById(R.id.keyboard_linear_emoji_container);
-        btnChangeAlphaEmojiKeyboard = (TextView) view.findViewById(R.id.btnChangeAlphaEmojiKeyboard);
-        btnBackspaceEmojiKeyboard = (LinearLayout) view.findViewById(R.id.btnBackspaceEmojiKeyboard);
+        layoutEmojiKeyboard = view.findViewById(R.id.layoutEmojiKeyboard);
+        layoutEmojiContainer = view.findViewById(R.id.keyboard_linear_emoji_container);
+        btnChangeAlphaEmojiKeyboard = view.findViewById(R.id.btnChangeAlphaEmojiKeyboard);
+        btnBackspaceEmojiKeyboard = view.findViewById(R.id.btnBackspaceEmojiKeyboard);
 
         // The letter rows must be filled before the shift handler can rebuild them.
         loadAlphaLowerData();
@@ -501,7 +501,7 @@ public class ChatKeyboardView extends LinearLayout {
                     new LinearLayout.LayoutParams(px_1, ViewGroup.LayoutParams.MATCH_PARENT);
             spaceLayout.setLayoutParams(layoutParamsSpace);
 
-            final String strChar = (String) StaticKeys.arrayGetAlphaKeyboard().get(j);
+            final String strChar = StaticKeys.arrayGetAlphaKeyboard().get(j);
             final BorderedTextView textViewChar = new BorderedTextView(mContext);
             // Alpha key ids run from 100 upward. Each rebuild reuses the same ids, which is
             // possible because the previous keys were removed first.
@@ -535,7 +535,7 @@ public class ChatKeyboardView extends LinearLayout {
             // default display, not of this view. Each key gets a tenth of it, with integer
             // division dropping the remainder: 1080 px gives 108 px per key, and 1079 px gives 107
             // px.
-            WindowManager wm = (WindowManager) ((Activity) getContext()).getWindowManager();
+            WindowManager wm = ((Activity) getContext()).getWindowManager();
             DisplayMetrics displaymetrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(displaymetrics);
             int width = displaymetrics.widthPixels;
@@ -581,7 +581,7 @@ public class ChatKeyboardView extends LinearLayout {
             spaceLayout.setLayoutParams(layoutParamsSpace);
 
             // The label and the tag are both the upper-case form of the alphabet entry.
-            final String strChar = ((String) StaticKeys.arrayGetAlphaKeyboard().get(j)).toUpperCase();
+            final String strChar = StaticKeys.arrayGetAlphaKeyboard().get(j).toUpperCase();
             final BorderedTextView textViewChar = new BorderedTextView(mContext);
             textViewChar.setId(j + 100);
             textViewChar.setTag(strChar);
@@ -607,7 +607,7 @@ public class ChatKeyboardView extends LinearLayout {
                 }
             });
 
-            WindowManager wm = (WindowManager) ((Activity) getContext()).getWindowManager();
+            WindowManager wm = ((Activity) getContext()).getWindowManager();
             DisplayMetrics displaymetrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(displaymetrics);
             int width = displaymetrics.widthPixels;
@@ -648,7 +648,7 @@ public class ChatKeyboardView extends LinearLayout {
                     new LinearLayout.LayoutParams(px_1, ViewGroup.LayoutParams.MATCH_PARENT);
             spaceLayout.setLayoutParams(layoutParamsSpace);
 
-            final String strChar = (String) StaticKeys.arrayGetNumbersKeyboard().get(j);
+            final String strChar = StaticKeys.arrayGetNumbersKeyboard().get(j);
             final BorderedTextView textViewChar = new BorderedTextView(mContext);
             // Numbers and specials keys both take ids from j + 150, so an id alone does not
             // identify a single key across those two panels.
@@ -676,7 +676,7 @@ public class ChatKeyboardView extends LinearLayout {
                 }
             });
 
-            WindowManager wm = (WindowManager) ((Activity) getContext()).getWindowManager();
+            WindowManager wm = ((Activity) getContext()).getWindowManager();
             DisplayMetrics displaymetrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(displaymetrics);
             int width = displaymetrics.widthPixels;
@@ -712,7 +712,7 @@ public class ChatKeyboardView extends LinearLayout {
                     new LinearLayout.LayoutParams(px_1, ViewGroup.LayoutParams.MATCH_PARENT);
             spaceLayout.setLayoutParams(layoutParamsSpace);
 
-            final String strChar = (String) StaticKeys.arrayGetSpecialsKeyboard().get(j);
+            final String strChar = StaticKeys.arrayGetSpecialsKeyboard().get(j);
             final BorderedTextView textViewChar = new BorderedTextView(mContext);
             // Same j + 150 id range as the numbers keys.
             textViewChar.setId(j + 150);
@@ -737,7 +737,7 @@ public class ChatKeyboardView extends LinearLayout {
                 }
             });
 
-            WindowManager wm = (WindowManager) ((Activity) getContext()).getWindowManager();
+            WindowManager wm = ((Activity) getContext()).getWindowManager();
             DisplayMetrics displaymetrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(displaymetrics);
             int width = displaymetrics.widthPixels;

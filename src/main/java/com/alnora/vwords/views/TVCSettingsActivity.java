@@ -129,23 +129,23 @@ public class TVCSettingsActivity extends TVCBaseActivity implements View.OnClick
     }
 
     private void init() {
-        mImageViewBack = (ImageView) findViewById(R.id.settings_imageview_back);
-        mImageViewAvatar = (ImageView) findViewById(R.id.settings_imageview_avatar);
-        mImageViewApple = (ImageView) findViewById(R.id.settings_imageview_apple);
-        mImageViewEdit = (ImageView) findViewById(R.id.settings_imageview_edit);
-        mImageViewMute = (ImageView) findViewById(R.id.settings_imageview_mute);
+        mImageViewBack = findViewById(R.id.settings_imageview_back);
+        mImageViewAvatar = findViewById(R.id.settings_imageview_avatar);
+        mImageViewApple = findViewById(R.id.settings_imageview_apple);
+        mImageViewEdit = findViewById(R.id.settings_imageview_edit);
+        mImageViewMute = findViewById(R.id.settings_imageview_mute);
 
-        mTextViewUsername = (TextView) findViewById(R.id.settings_textview_username);
-        mTextViewFullname = (TextView) findViewById(R.id.settings_textview_fullname);
-        mTextViewEmail = (TextView) findViewById(R.id.settings_textview_email);
+        mTextViewUsername = findViewById(R.id.settings_textview_username);
+        mTextViewFullname = findViewById(R.id.settings_textview_fullname);
+        mTextViewEmail = findViewById(R.id.settings_textview_email);
 
-        mLayoutChangePreset = (LinearLayout) findViewById(R.id.settings_linear_changePreset);
-        mLayoutFAQs = (LinearLayout) findViewById(R.id.settings_linear_faqs);
-        mLayoutCashOut = (LinearLayout) findViewById(R.id.settings_linear_cashOutWinnings);
-        mLayoutWinnigsHistory = (LinearLayout) findViewById(R.id.settings_linear_winningHistory);
-        mLayoutSubscription = (LinearLayout) findViewById(R.id.settings_linear_subscription);
-        mLayoutAddressBook = (LinearLayout) findViewById(R.id.btnAddressBookAccessSettings);
-        mLayoutDeleteAccount = (LinearLayout) findViewById(R.id.settings_linear_deleteAccount);
+        mLayoutChangePreset = findViewById(R.id.settings_linear_changePreset);
+        mLayoutFAQs = findViewById(R.id.settings_linear_faqs);
+        mLayoutCashOut = findViewById(R.id.settings_linear_cashOutWinnings);
+        mLayoutWinnigsHistory = findViewById(R.id.settings_linear_winningHistory);
+        mLayoutSubscription = findViewById(R.id.settings_linear_subscription);
+        mLayoutAddressBook = findViewById(R.id.btnAddressBookAccessSettings);
+        mLayoutDeleteAccount = findViewById(R.id.settings_linear_deleteAccount);
 
         mImageViewBack.setOnClickListener(this);
         mImageViewApple.setOnClickListener(this);
@@ -160,7 +160,7 @@ public class TVCSettingsActivity extends TVCBaseActivity implements View.OnClick
         mLayoutAddressBook.setOnClickListener(this);
         mLayoutDeleteAccount.setOnClickListener(this);
 
-        mProgressBarLoad = (ProgressBar) findViewById(R.id.settings_progressbar_load);
+        mProgressBarLoad = findViewById(R.id.settings_progressbar_load);
 
         if (PrefUtils.getPrefBoolean(mContext, "prf_is_volume_mute")) {
             mImageViewMute.setImageDrawable(ActivityCompat.getDrawable(mContext, R.drawable.ic_settings_mute));
@@ -168,7 +168,7 @@ public class TVCSettingsActivity extends TVCBaseActivity implements View.OnClick
             mImageViewMute.setImageDrawable(ActivityCompat.getDrawable(mContext, R.drawable.ic_settings_unmute));
         }
 
-        mSeekBarVolume = (SeekBar) findViewById(R.id.settings_seekbar_volume);
+        mSeekBarVolume = findViewById(R.id.settings_seekbar_volume);
         // The maximum and progress are set before the listener is attached, so filling in the
         // current volume does not write it back to the stream.
         mSeekBarVolume.setMax(gameSoundManager.onGetStreamMaxVolume());
