@@ -37,7 +37,7 @@ public class ChatKeyboardView extends LinearLayout {
     OnEnterPressedListener mEnterPressedListener;
     private static int KEYBOARD_CURRENT_IME;
     Context mContext;
-    int px_1, px_2, px_4, px_8, px_16, px_24, px_32, px_46;
+    int px_1, px_2, px_4, px_8, px_16, px_24, px_36, px_46;
     int intClickShift = 1;
 
     LayoutInflater mLayoutInflater;
@@ -152,8 +152,8 @@ public class ChatKeyboardView extends LinearLayout {
         px_8 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, r.getDisplayMetrics());
         px_16 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, r.getDisplayMetrics());
         px_24 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, r.getDisplayMetrics());
-        // px_32 is computed from 36 dp, not 32 dp. At density 3.0 that is 108 px.
-        px_32 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, r.getDisplayMetrics());
+        // px_36 is computed from 36 dp. At density 3.0 that is 108 px.
+        px_36 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, r.getDisplayMetrics());
         px_46 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46, r.getDisplayMetrics());
 
         layoutAlphaKeyboard = view.findViewById(R.id.layoutAlphaKeyboard);
@@ -210,7 +210,7 @@ public class ChatKeyboardView extends LinearLayout {
                     loadAlphaLowerData();
                     intClickShift = 1;
                 } else if (intClickShift == 1) {
-                    loadAlphaUpparData();
+                    loadAlphaUpperData();
                     intClickShift = 0;
                 }
             }
@@ -514,7 +514,7 @@ public class ChatKeyboardView extends LinearLayout {
             textViewChar.setPadding(px_2, px_2, px_2, px_2);
             textViewChar.setStroke(px_1, R.color.colorBlack, Paint.Join.ROUND, 2);
             LinearLayout.LayoutParams layoutParamsButton =
-                    new LinearLayout.LayoutParams(px_32, px_46);
+                    new LinearLayout.LayoutParams(px_36, px_46);
             textViewChar.setLayoutParams(layoutParamsButton);
             textViewChar.setBackground(ActivityCompat.getDrawable(mContext, R.drawable.ic_button_normal));
             textViewChar.setTextAlignment(TEXT_ALIGNMENT_CENTER);
@@ -543,7 +543,7 @@ public class ChatKeyboardView extends LinearLayout {
             String strTag = (String) textViewChar.getTag();
             // A key lands in the first row list that contains its tag. A key found in none of the
             // three lists is built but never added, so it never appears. The width / 10 params
-            // replace the px_32 by px_46 params set above, so px_32 has no effect on added keys.
+            // replace the px_36 by px_46 params set above, so px_36 has no effect on added keys.
             if (StaticKeys.arrayQwerty().contains(strTag)) {
                 LinearLayout.LayoutParams paramsTextView =
                         new LinearLayout.LayoutParams(width / 10, px_46);
@@ -564,9 +564,9 @@ public class ChatKeyboardView extends LinearLayout {
     }
 
     /**
-     * Load Alpha uppar Layout keyboard data
+     * Load Alpha upper Layout keyboard data
      */
-    private void loadAlphaUpparData() {
+    private void loadAlphaUpperData() {
         // Same clearing as the lower-case loader; shift taps switch between the two loaders and
         // each one rebuilds all three rows.
         layoutAlphaRow1.removeAllViews();
@@ -591,7 +591,7 @@ public class ChatKeyboardView extends LinearLayout {
             textViewChar.setPadding(px_2, px_2, px_2, px_2);
             textViewChar.setStroke(px_1, R.color.colorBlack, Paint.Join.ROUND, 2);
             LinearLayout.LayoutParams layoutParamsButton =
-                    new LinearLayout.LayoutParams(px_32, px_46);
+                    new LinearLayout.LayoutParams(px_36, px_46);
             textViewChar.setLayoutParams(layoutParamsButton);
             textViewChar.setBackground(ActivityCompat.getDrawable(mContext, R.drawable.ic_button_normal));
             textViewChar.setTextAlignment(TEXT_ALIGNMENT_CENTER);
@@ -660,7 +660,7 @@ public class ChatKeyboardView extends LinearLayout {
             textViewChar.setPadding(px_2, px_2, px_2, px_2);
             textViewChar.setStroke(px_1, R.color.colorBlack, Paint.Join.ROUND, 2);
             LinearLayout.LayoutParams layoutParamsButton =
-                    new LinearLayout.LayoutParams(px_32, px_46);
+                    new LinearLayout.LayoutParams(px_36, px_46);
             textViewChar.setLayoutParams(layoutParamsButton);
             textViewChar.setBackground(ActivityCompat.getDrawable(mContext, R.drawable.ic_button_normal));
             textViewChar.setTextAlignment(TEXT_ALIGNMENT_CENTER);
@@ -723,7 +723,7 @@ public class ChatKeyboardView extends LinearLayout {
             textViewChar.setPadding(px_2, px_2, px_2, px_2);
             textViewChar.setStroke(px_1, R.color.colorBlack, Paint.Join.ROUND, 2);
             LinearLayout.LayoutParams layoutParamsButton =
-                    new LinearLayout.LayoutParams(px_32, px_46);
+                    new LinearLayout.LayoutParams(px_36, px_46);
             textViewChar.setLayoutParams(layoutParamsButton);
             textViewChar.setBackground(ActivityCompat.getDrawable(mContext, R.drawable.ic_button_normal));
             textViewChar.setTextAlignment(TEXT_ALIGNMENT_CENTER);
