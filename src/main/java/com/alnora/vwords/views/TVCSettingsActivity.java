@@ -74,17 +74,17 @@ public class TVCSettingsActivity extends TVCBaseActivity implements View.OnClick
     ReadContactsGo readContactsGo;
     GameSoundManager gameSoundManager;
     private ProgressRotateDialog progressRotateDialog;
-    ImageView mImageViewBack, mImageViewAvatar, mImageViewApple, mImageViewEdit, mImageViewMute;
+    ImageView mImageViewBack, mImageViewAvatar, mImageViewPhoto, mImageViewEdit, mImageViewMute;
     private ProgressBar mProgressBarLoad;
     private TextView mTextViewUsername, mTextViewFullname, mTextViewEmail;
-    LinearLayout mLayoutChangePreset, mLayoutFAQs, mLayoutCashOut, mLayoutWinnigsHistory, mLayoutSubscription, mLayoutAddressBook, mLayoutDeleteAccount;
+    LinearLayout mLayoutChangePreset, mLayoutFAQs, mLayoutCashOut, mLayoutWinningsHistory, mLayoutSubscription, mLayoutAddressBook, mLayoutDeleteAccount;
     private SeekBar mSeekBarVolume;
 
     Uri finalResultUri;
     AreYouSureDialog areYouSureDialog;
     AreYouSureLogoutDialog areYouSureLogoutDialog;
 
-    private StorageReference riversRef;
+    private StorageReference avatarRef;
     private PopUpToastDialog mPopUpToastDialog;
     private StorageReference firebaseStorageReference;
 
@@ -131,7 +131,7 @@ public class TVCSettingsActivity extends TVCBaseActivity implements View.OnClick
     private void init() {
         mImageViewBack = findViewById(R.id.settings_imageview_back);
         mImageViewAvatar = findViewById(R.id.settings_imageview_avatar);
-        mImageViewApple = findViewById(R.id.settings_imageview_apple);
+        mImageViewPhoto = findViewById(R.id.settings_imageview_apple);
         mImageViewEdit = findViewById(R.id.settings_imageview_edit);
         mImageViewMute = findViewById(R.id.settings_imageview_mute);
 
@@ -142,20 +142,20 @@ public class TVCSettingsActivity extends TVCBaseActivity implements View.OnClick
         mLayoutChangePreset = findViewById(R.id.settings_linear_changePreset);
         mLayoutFAQs = findViewById(R.id.settings_linear_faqs);
         mLayoutCashOut = findViewById(R.id.settings_linear_cashOutWinnings);
-        mLayoutWinnigsHistory = findViewById(R.id.settings_linear_winningHistory);
+        mLayoutWinningsHistory = findViewById(R.id.settings_linear_winningHistory);
         mLayoutSubscription = findViewById(R.id.settings_linear_subscription);
         mLayoutAddressBook = findViewById(R.id.btnAddressBookAccessSettings);
         mLayoutDeleteAccount = findViewById(R.id.settings_linear_deleteAccount);
 
         mImageViewBack.setOnClickListener(this);
-        mImageViewApple.setOnClickListener(this);
+        mImageViewPhoto.setOnClickListener(this);
         mImageViewEdit.setOnClickListener(this);
         mImageViewMute.setOnClickListener(this);
 
         mLayoutChangePreset.setOnClickListener(this);
         mLayoutFAQs.setOnClickListener(this);
         mLayoutCashOut.setOnClickListener(this);
-        mLayoutWinnigsHistory.setOnClickListener(this);
+        mLayoutWinningsHistory.setOnClickListener(this);
         mLayoutSubscription.setOnClickListener(this);
         mLayoutAddressBook.setOnClickListener(this);
         mLayoutDeleteAccount.setOnClickListener(this);
@@ -552,12 +552,12 @@ public class TVCSettingsActivity extends TVCBaseActivity implements View.OnClick
         dialog.show();
         dialog.setOnDataSavedListener(new UserInfoEditDialog.OnDataSavedListener() {
             @Override
-            public void onDataSaved(String userName, String userEmail) {
+            public void onDataSaved(String fullName, String userEmail) {
                 // Preferences and the in-memory fields are updated together, so a later dialog
                 // opens with the edited values.
-                PrefUtils.putPrefString(mContext, "prf_auth_user_name", userName);
+                PrefUtils.putPrefString(mContext, "prf_auth_user_name", fullName);
                 PrefUtils.putPrefString(mContext, "prf_auth_user_email", userEmail);
-                name = userName;
+                name = fullName;
                 email = userEmail;
             }
         });
@@ -599,17 +599,17 @@ public class TVCSettingsActivity extends TVCBaseActivity implements View.OnClick
 
             // There is one object per user, so a new upload replaces the previous avatar file at
             // the same path.
-            riversRef = firebaseStorageReference.child("avatars/" + strUserId + ".jpg");
+            avatarRef = firebaseStorageReference.child("avatars/" + strUserId + ".jpg");
             StorageMetadata metadata = new StorageMetadata.Builder()
                     .setContentType("image/jpg")
                     .build();
-            riversRef.putFile(finalResultUri, metadata)
+            avatarRef.putFile(finalResultUri, metadata)
                     .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                             // The public URL exists only after the upload, so it is fetched here
                             // and not built from the path.
-                            Task<Uri> downloadUrl = riversRef.getDownloadUrl();
+                            Task<Uri> downloadUrl = avatarRef.getDownloadUrl();
                             downloadUrl.addOnSuccessListener(new OnSuccessListener<Uri>() {
                                 @Override
                                 public void onSuccess(Uri uri) {
