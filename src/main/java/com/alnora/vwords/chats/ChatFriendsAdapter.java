@@ -122,7 +122,7 @@ public class ChatFriendsAdapter extends RecyclerView.Adapter<ChatFriendsAdapter.
             chatFriendsViewHolder.mImageViewAvatar.setImageResource(R.drawable.user_place_old);
         }
 
-        chatFriendsViewHolder.mTextViewUserame.setText(item.getUsername());
+        chatFriendsViewHolder.mTextViewUsername.setText(item.getUsername());
 
         String name = item.getName();
         // Visibility is set in both branches because a reused holder may still carry the state of
@@ -162,14 +162,14 @@ public class ChatFriendsAdapter extends RecyclerView.Adapter<ChatFriendsAdapter.
     public static class ChatFriendsViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView mImageViewAvatar;
-        private CustomFontTextView mTextViewUserame;
+        private CustomFontTextView mTextViewUsername;
         private CustomFontTextView mTextViewName;
 
         ChatFriendsViewHolder(@NonNull View itemView) {
             super(itemView);
 
             mImageViewAvatar = itemView.findViewById(R.id.chatItem_imageview_avatar);
-            mTextViewUserame = itemView.findViewById(R.id.chatItem_textview_username);
+            mTextViewUsername = itemView.findViewById(R.id.chatItem_textview_username);
             mTextViewName = itemView.findViewById(R.id.chatItem_textview_name);
         }
     }

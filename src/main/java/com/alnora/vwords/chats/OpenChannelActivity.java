@@ -190,9 +190,9 @@ public class OpenChannelActivity extends TVCBaseActivity implements View.OnClick
         mEditTextSearch = findViewById(R.id.chat_edittext_search);
         mEditTextSearch.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // The keyboard is hidden when the search box loses focus.
-                if (!b) {
+                if (!hasFocus) {
                     hideSoftKeyboard();
                 }
             }
@@ -514,11 +514,11 @@ public class OpenChannelActivity extends TVCBaseActivity implements View.OnClick
         }
 
         @Override
-        protected void onPostExecute(ArrayList<String> strings) {
+        protected void onPostExecute(ArrayList<String> numbers) {
             // With no numbers returned, nothing is cached and no lookup runs: the refresh stops
             // and the no-friends view shows.
-            if (strings.size() != 0) {
-                String strContact = new Gson().toJson(strings, typeTokenContact);
+            if (numbers.size() != 0) {
+                String strContact = new Gson().toJson(numbers, typeTokenContact);
                 PrefUtils.putPrefString(mContext, "prf_contact_list", strContact);
 
                 loadMatchContactList();
@@ -611,17 +611,17 @@ public class OpenChannelActivity extends TVCBaseActivity implements View.OnClick
 
             // The cached list is shown as is, with no new lookups. A swipe refresh is the only way
             // to rebuild it from current contacts.
-            ArrayList<FriendModel> mList = new Gson().fromJson(strFriendList, typeTokenFriends);
+            ArrayList<FriendModel> friends = new Gson().fromJson(strFriendList, typeTokenFriends);
 
-            setFriendAdapterData(mList);
+            setFriendAdapterData(friends);
         }
     }
 
     /**
      * A new adapter is built on every load. The search box filters whichever adapter is current.
      */
-    private void setFriendAdapterData(ArrayList<FriendModel> mList) {
-        if (mList.size() != 0) {
+    private void setFriendAdapterData(ArrayList<FriendModel> friends) {
+        if (friends.size() != 0) {
             layoutProgressFriendList.setVisibility(View.GONE);
             layoutParentFriendList.setVisibility(View.VISIBLE);
             layoutNoFriendAvailable.setVisibility(View.GONE);
@@ -629,17 +629,17 @@ public class OpenChannelActivity extends TVCBaseActivity implements View.OnClick
                 mSwipeRefresh.setRefreshing(false);
             }
 
-            mChatFriendsAdapter = new ChatFriendsAdapter(mContext, mList);
+            mChatFriendsAdapter = new ChatFriendsAdapter(mContext, friends);
             mRecyclerViewFriendsList.setAdapter(mChatFriendsAdapter);
             mChatFriendsAdapter.setOnPersonSelectListener(new ChatFriendsAdapter.OnPersonSelectListener() {
                 @Override
-                public void onItemClick(String senderId, final String strImage) {
+                public void onItemClick(String friendPhoneNumber, final String friendAvatar) {
                     hideSoftKeyboard();
-                    List<String> mFriendsStringList = new ArrayList<String>();
-                    mFriendsStringList.add(senderId);
+                    List<String> userIds = new ArrayList<String>();
+                    userIds.add(friendPhoneNumber);
                     // The true flag asks for a distinct channel, so repeated taps on the same
                     // friend should open the same one-to-one channel.
-                    GroupChannel.createChannelWithUserIds(mFriendsStringList, true, new GroupChannel.GroupChannelCreateHandler() {
+                    GroupChannel.createChannelWithUserIds(userIds, true, new GroupChannel.GroupChannelCreateHandler() {
                         @Override
                         public void onResult(GroupChannel groupChannel, SendBirdException e) {
                             // On error the friends list stays open and no chat is shown.
@@ -648,7 +648,7 @@ public class OpenChannelActivity extends TVCBaseActivity implements View.OnClick
                             }
                             mLayoutFriendsList.setVisibility(View.GONE);
 
-                            mGroupChatFragment = GroupChatFragment.newInstance(groupChannel.getUrl(),strImage);
+                            mGroupChatFragment = GroupChatFragment.newInstance(groupChannel.getUrl(),friendAvatar);
 
                             // The chat is added to the back stack, so Back returns to the fragment
                             // that was showing before.
