@@ -53,7 +53,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // The token passed in is not used. The current token is fetched again and stored under
         // prf_fcm_token. If the fetch fails, nothing is stored.
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
@@ -79,8 +79,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Android O and up.
         String channelId = context.getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
-        mBuilder.setContentTitle(title)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+        builder.setContentTitle(title)
                 .setContentText(body)
                 .setAutoCancel(true)
                 .setTicker(getResources().getString(R.string.app_name))
@@ -93,17 +93,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // On Android O and up the channel's importance decides how loud the notification is. The
         // builder priority only matters below that.
-        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         Bitmap largeIcon = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mBuilder.setSmallIcon(R.drawable.ic_stat_notifications);
-            mBuilder.setLargeIcon(largeIcon);
-            mBuilder.setColor(context.getResources().getColor(R.color.colorTextForumBlue)); //change notification small icon review bg.
+            builder.setSmallIcon(R.drawable.ic_stat_notifications);
+            builder.setLargeIcon(largeIcon);
+            builder.setColor(context.getResources().getColor(R.color.colorTextForumBlue)); //change notification small icon review bg.
         } else {
-            mBuilder.setSmallIcon(R.drawable.ic_stat_notifications);
-            mBuilder.setLargeIcon(largeIcon);
+            builder.setSmallIcon(R.drawable.ic_stat_notifications);
+            builder.setLargeIcon(largeIcon);
         }
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -120,7 +120,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             // The fixed id 0 means each new notification replaces the last one instead of
             // stacking.
-            notificationManager.notify(0, mBuilder.build());
+            notificationManager.notify(0, builder.build());
         }
     }
 }

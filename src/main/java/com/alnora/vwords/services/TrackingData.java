@@ -33,9 +33,9 @@ public class TrackingData {
      */
     private Type typeRewords, typeWords;
 
-    public TrackingData(Activity mContext) {
-        this.mContext = mContext;
-        strUserUUid = PrefUtils.getPrefString(mContext, "prf_auth_userid_user");
+    public TrackingData(Activity context) {
+        this.mContext = context;
+        strUserUUid = PrefUtils.getPrefString(context, "prf_auth_userid_user");
         typeRewords = new TypeToken<ReWords>() {
         }.getType();
         typeWords = new TypeToken<Words>() {
@@ -150,13 +150,13 @@ public class TrackingData {
                 final Words words = reWords.getWordsList();
                 String gameStartTime = gameDate + " " + words.getStart_time();
                 // Read once, so the record and the user's start_visible_time hold the same value.
-                final String currentPSTTime = Utility.getCurrentUTCTime();
+                final String currentUTCTime = Utility.getCurrentUTCTime();
 
                 StartVisibleGameTracking visibleGameTracking = new StartVisibleGameTracking();
                 visibleGameTracking.setApp_version(Utility.getAppVersionName(mContext));
                 visibleGameTracking.setGame(words.getGame());
                 visibleGameTracking.setGame_start_time(gameStartTime);
-                visibleGameTracking.setCurrent_time(currentPSTTime);
+                visibleGameTracking.setCurrent_time(currentUTCTime);
                 visibleGameTracking.setWord_id(words.getWord_id());
                 visibleGameTracking.setStatus(isGameStarted);
 
@@ -170,7 +170,7 @@ public class TrackingData {
                             if (isGameStarted) {
                                 // Set on the user node only when the game has started. A first
                                 // call with false blocks it for this word from then on.
-                                FirebaseDatabase.getInstance().getReference().child("users").child(strUserUUid).child("start_visible_time").setValue(currentPSTTime);
+                                FirebaseDatabase.getInstance().getReference().child("users").child(strUserUUid).child("start_visible_time").setValue(currentUTCTime);
                             }
                         }
                     }
