@@ -44,8 +44,8 @@ public class UserInfoEditDialog extends Dialog implements View.OnClickListener {
     }
 
     //set callback
-    public void setOnDataSavedListener(OnDataSavedListener mOnDataSavedListener) {
-        this.mOnDataSavedListener = mOnDataSavedListener;
+    public void setOnDataSavedListener(OnDataSavedListener listener) {
+        this.mOnDataSavedListener = listener;
     }
 
     public UserInfoEditDialog(@NonNull Activity context, String uid, String name, String email, String strPhoneWithoutCode) {
@@ -99,30 +99,30 @@ public class UserInfoEditDialog extends Dialog implements View.OnClickListener {
      * independent writes go out: the user's name, the user's email, and the name under the
      * phone-number node. One can succeed while another fails.
      */
-    private void updateUserDetails(final String nameD, final String emailD) {
+    private void updateUserDetails(final String newName, final String newEmail) {
         // Splitting an empty name gives one element, but the empty check below runs first.
-        String strArr[]=nameD.split("\\s+");
-        if (TextUtils.isEmpty(nameD)) {
+        String nameWords[]=newName.split("\\s+");
+        if (TextUtils.isEmpty(newName)) {
             mPopUpToastDialog = new PopUpToastDialog(mContext, "Name can not be empty.");
             mPopUpToastDialog.show();
         }
-        else if (strArr.length<2) {
+        else if (nameWords.length<2) {
             mPopUpToastDialog = new PopUpToastDialog(mContext, "Please enter last name.");
             mPopUpToastDialog.show();
         }
-        else if (TextUtils.isEmpty(emailD)) {
+        else if (TextUtils.isEmpty(newEmail)) {
         mPopUpToastDialog = new PopUpToastDialog(mContext, "Email can not be empty.");
         mPopUpToastDialog.show();
     }
-    else if (!Patterns.EMAIL_ADDRESS.matcher(emailD).matches()) {
+    else if (!Patterns.EMAIL_ADDRESS.matcher(newEmail).matches()) {
             mPopUpToastDialog = new PopUpToastDialog(mContext, "Invalid email address.");
             mPopUpToastDialog.show();
         }
         else{
             //update name
-            mDatabaseReference.child("users").child(uid).child("name").setValue(nameD);
+            mDatabaseReference.child("users").child(uid).child("name").setValue(newName);
             // update email
-            mDatabaseReference.child("users").child(uid).child("email").setValue(emailD)
+            mDatabaseReference.child("users").child(uid).child("email").setValue(newEmail)
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         // Only the email write is awaited. If it fails, the dialog stays open, the
                         // user is told and no callback fires. The listener is called without a null
@@ -130,7 +130,7 @@ public class UserInfoEditDialog extends Dialog implements View.OnClickListener {
                         @Override
                         public void onSuccess(Void aVoid) {
                             //dump name, email to activity
-                            mOnDataSavedListener.onDataSaved(nameD, emailD);
+                            mOnDataSavedListener.onDataSaved(newName, newEmail);
 
                             //close the dialog
                             dismiss();
@@ -145,7 +145,7 @@ public class UserInfoEditDialog extends Dialog implements View.OnClickListener {
                     });
 
             // update phone number as a seperate node
-            mDatabaseReference.child("phoneNumbers").child(strPhoneWithoutCode).child("name").setValue(nameD);
+            mDatabaseReference.child("phoneNumbers").child(strPhoneWithoutCode).child("name").setValue(newName);
         }
     }
 
