@@ -568,12 +568,12 @@ public class TVCSettingsActivity extends TVCBaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // 203 is the result of the crop screen started in the 102 branch below. Only RESULT_OK
         // carries a usable cropped image URI.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 finalResultUri = result.getUri();
                 CallImageUploadService();
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Utility.toastShort(mContext, "Something went wrong.Please try again later");
             }
 
