@@ -69,39 +69,37 @@ public class DeactivateService extends Service {
                 @Override
                 public void onChildChanged(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                     if (dataSnapshot.exists()) {
-                        if (dataSnapshot.exists()) {
 
-                            String strKey = dataSnapshot.getKey();
-                            // Keys match without regard to case. The stored value is turned into
-                            // text, so it must equal getDeviceID exactly, apart from case.
-                            if (strKey.equalsIgnoreCase("device_token")) {
-                                String strValue = String.valueOf(dataSnapshot.getValue());
-                                if (!strValue.equalsIgnoreCase(getDeviceID(context))) {
-                                    FirebaseAuth.getInstance().signOut();
-                                    PrefUtils.deleteAllPreferences(getApplicationContext());
-                                    TrueTime.clearCachedInfo();
-                                    Intent intent = new Intent(getApplicationContext(), TVCLoginActivity.class);
-                                    intent.setAction("anotherDevice");
-                                    // NEW_TASK is needed to start an activity from a service
-                                    // context. CLEAR_TASK drops the existing back stack, so Back
-                                    // cannot return to the signed-in screens.
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    startActivity(intent);
-                                }
+                        String strKey = dataSnapshot.getKey();
+                        // Keys match without regard to case. The stored value is turned into
+                        // text, so it must equal getDeviceID exactly, apart from case.
+                        if (strKey.equalsIgnoreCase("device_token")) {
+                            String strValue = String.valueOf(dataSnapshot.getValue());
+                            if (!strValue.equalsIgnoreCase(getDeviceID(context))) {
+                                FirebaseAuth.getInstance().signOut();
+                                PrefUtils.deleteAllPreferences(getApplicationContext());
+                                TrueTime.clearCachedInfo();
+                                Intent intent = new Intent(getApplicationContext(), TVCLoginActivity.class);
+                                intent.setAction("anotherDevice");
+                                // NEW_TASK is needed to start an activity from a service
+                                // context. CLEAR_TASK drops the existing back stack, so Back
+                                // cannot return to the signed-in screens.
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                startActivity(intent);
+                            }
 
-                            } else if (strKey.equalsIgnoreCase("userStatus")) {
-                                String strValue = String.valueOf(dataSnapshot.getValue());
-                                // A numeric 0 stored in the database turns into "0" as well, so it
-                                // also deactivates. Any other value leaves the user signed in.
-                                if (strValue.equalsIgnoreCase("0")) {
-                                    FirebaseAuth.getInstance().signOut();
-                                    PrefUtils.deleteAllPreferences(getApplicationContext());
-                                    TrueTime.clearCachedInfo();
-                                    Intent intent = new Intent(getApplicationContext(), TVCLoginActivity.class);
-                                    intent.setAction("deactivate");
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    startActivity(intent);
-                                }
+                        } else if (strKey.equalsIgnoreCase("userStatus")) {
+                            String strValue = String.valueOf(dataSnapshot.getValue());
+                            // A numeric 0 stored in the database turns into "0" as well, so it
+                            // also deactivates. Any other value leaves the user signed in.
+                            if (strValue.equalsIgnoreCase("0")) {
+                                FirebaseAuth.getInstance().signOut();
+                                PrefUtils.deleteAllPreferences(getApplicationContext());
+                                TrueTime.clearCachedInfo();
+                                Intent intent = new Intent(getApplicationContext(), TVCLoginActivity.class);
+                                intent.setAction("deactivate");
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                startActivity(intent);
                             }
                         }
                     }
