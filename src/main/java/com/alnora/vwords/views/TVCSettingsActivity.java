@@ -448,7 +448,7 @@ public class TVCSettingsActivity extends TVCBaseActivity implements View.OnClick
         final ArrayList listDates = new ArrayList<String>();
         // The keys directly under weekly are collected once so the user's entry can be removed
         // under each of them. If the read is cancelled, the chain goes on with no weekly keys.
-        mDatabaseReference.child("weekly").addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+        mDatabaseReference.child("weekly").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -658,7 +658,7 @@ public class TVCSettingsActivity extends TVCBaseActivity implements View.OnClick
     }
 
     private void updatePhoneNumbersProfile(final String strDownloadPath) {
-        mDatabaseReference.child("phoneNumbers").child(strPhoneWithoutCode).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+        mDatabaseReference.child("phoneNumbers").child(strPhoneWithoutCode).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Only an entry that already exists is updated. A missing one is not created, so
