@@ -88,7 +88,7 @@ public class TVCGamePresetLettersActivity extends TVCBaseActivity {
 
     private void init() {
         userId = PrefUtils.getPrefString(mContext, "prf_auth_userid_user");
-        mKeyboardView = (PreKeyboardView) findViewById(R.id.game_keyboard);
+        mKeyboardView = findViewById(R.id.game_keyboard);
         mKeyboardView.setOnKeyPressedListener(new PreKeyboardView.OnKeyPressedListener() {
             @Override
             public void onKeyPressed(String key) {
@@ -133,10 +133,10 @@ public class TVCGamePresetLettersActivity extends TVCBaseActivity {
             }
         });
 
-        tblRow1 = (TableRow) findViewById(R.id.tblRow1);
-        tblRow2 = (TableRow) findViewById(R.id.tblRow2);
-        tblRow3 = (TableRow) findViewById(R.id.tblRow3);
-        tblRow4 = (TableRow) findViewById(R.id.tblRow4);
+        tblRow1 = findViewById(R.id.tblRow1);
+        tblRow2 = findViewById(R.id.tblRow2);
+        tblRow3 = findViewById(R.id.tblRow3);
+        tblRow4 = findViewById(R.id.tblRow4);
         // Slot 0 is never filled, so boxes are numbered 1 to 60. Box i sits at mArrayList index i
         // - 1 and has view id i + 10000.
         edtRow1 = new EditText[61];
@@ -198,9 +198,9 @@ public class TVCGamePresetLettersActivity extends TVCBaseActivity {
 
         }
 
-        mEditTextOne = (EditText) findViewById(R.id.game_edittext_preone);
-        mEditTextTwo = (EditText) findViewById(R.id.game_edittext_pretwo);
-        mEditTextThree = (EditText) findViewById(R.id.game_edittext_prethree);
+        mEditTextOne = findViewById(R.id.game_edittext_preone);
+        mEditTextTwo = findViewById(R.id.game_edittext_pretwo);
+        mEditTextThree = findViewById(R.id.game_edittext_prethree);
 
         // Input comes only from PreKeyboardView, so the system keyboard is kept from opening.
         mEditTextOne.setShowSoftInputOnFocus(false);
@@ -326,7 +326,7 @@ public class TVCGamePresetLettersActivity extends TVCBaseActivity {
                 public void onFocusChange(View view, boolean hasFocus) {
                     if (hasFocus){
                         areaFlag = "game_board";
-                        mEditTextFocusedBox = (EditText) findViewById(view.getId());
+                        mEditTextFocusedBox = findViewById(view.getId());
 
                         if (!mEditTextFocusedBox.getText().toString().isEmpty()){
                             mEditTextFocusedBox.setSelection(mEditTextFocusedBox.getText().length());
