@@ -95,7 +95,7 @@ public class TVCPayoutActivity extends TVCBaseActivity implements View.OnClickLi
 
         double prize  = Double.parseDouble(mGameModel.getPrize());
         // "%.0f" prints the prize with no decimals, rounding half up: 1000.6 becomes "1001".
-        mTextViewTotalPrize.setText("" + String.format("%.0f", prize));
+        mTextViewTotalPrize.setText(String.format("%.0f", prize));
         totalWinners = mGameModel.getNumber_of_winners();
         mTextViewTotalWinners.setText(totalWinners);
         winners = Double.parseDouble(totalWinners);
@@ -141,11 +141,11 @@ public class TVCPayoutActivity extends TVCBaseActivity implements View.OnClickLi
 
                     mProgressBar.setVisibility(View.GONE);
                     txtRestPoints.setText("REST : "+nonWinner);
-                    mTextViewOtherPrize.setText("" + String.format("%.0f", others));
+                    mTextViewOtherPrize.setText(String.format("%.0f", others));
                     // The range starts one rank after the last listed top prize, so 3 top prizes
                     // make it start at rank 4.
                     mTextViewOtherStart.setText(mListTopPrize.size() + 1 + "");
-                    mTextViewOtherEnd.setText(totalWinners + "");
+                    mTextViewOtherEnd.setText(totalWinners);
                     mPayoutModel.setOthersPrize(others);
                     mPayoutModel.setListTopPrize(mListTopPrize);
                     mPayoutAdapter = new PayoutAdapter(TVCPayoutActivity.this, mPayoutModel);
@@ -201,7 +201,7 @@ public class TVCPayoutActivity extends TVCBaseActivity implements View.OnClickLi
                 // fields, parseDouble then throws NumberFormatException.
                 String nonWinner = String.valueOf(dataSnapshot.child("non_winner").getValue());
                 String prize = String.valueOf(dataSnapshot.child("prize").getValue());
-                mTextViewTotalPrize.setText("" + prize);
+                mTextViewTotalPrize.setText(prize);
                 totalWinnersDefault = String.valueOf(dataSnapshot.child("number_of_winners").getValue());
                 mTextViewTotalWinners.setText(totalWinnersDefault);
                 winners = Double.parseDouble(totalWinnersDefault);
@@ -229,9 +229,9 @@ public class TVCPayoutActivity extends TVCBaseActivity implements View.OnClickLi
 
                 mProgressBar.setVisibility(View.GONE);
                 txtRestPoints.setText("Rest : "+nonWinner);
-                mTextViewOtherPrize.setText("" + String.format("%.0f", others));
+                mTextViewOtherPrize.setText(String.format("%.0f", others));
                 mTextViewOtherStart.setText(mListTopPrize.size() + 1 + "");
-                mTextViewOtherEnd.setText(totalWinnersDefault + "");
+                mTextViewOtherEnd.setText(totalWinnersDefault);
 
                 mPayoutModel.setOthersPrize(others);
                 mPayoutModel.setListTopPrize(mListTopPrize);

@@ -181,7 +181,7 @@ public class TVCWellDoneActivity extends TVCBaseActivity implements View.OnClick
 
             txtWinnerRank.setText("#"+winnerResult.getRank());
             txtWinnerUsername.setText(winnerResult.getName());
-            txtWinnerTime.setText(""+strHourMinWinner);
+            txtWinnerTime.setText(strHourMinWinner);
             layoutAddViewResult.addView(view);
         }
 
