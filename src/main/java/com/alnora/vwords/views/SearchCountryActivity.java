@@ -177,8 +177,7 @@ public class SearchCountryActivity extends TVCBaseActivity implements View.OnCli
             if (data.size() != 0) {
                 searchAdapter = new SearchAdapter(mContext, data);
                 recyclerView.setAdapter(searchAdapter);
-                String str = new Gson().toJson(data, typeTokenCountry);
-                PrefUtils.putPrefString(mContext, "prf_all_country", str);
+                PrefUtils.putPrefString(mContext, "prf_all_country", new Gson().toJson(data, typeTokenCountry));
             }
         }
     }

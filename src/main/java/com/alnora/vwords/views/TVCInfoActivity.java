@@ -337,8 +337,7 @@ public class TVCInfoActivity extends TVCBaseActivity implements View.OnClickList
                 .addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                     @Override
                     public void onSuccess(InstanceIdResult instanceIdResult) {
-                        String nToken = instanceIdResult.getToken();
-                        PrefUtils.putPrefString(mContext, "prf_fcm_token", nToken);
+                        PrefUtils.putPrefString(mContext, "prf_fcm_token", instanceIdResult.getToken());
                     }
                 });
     }

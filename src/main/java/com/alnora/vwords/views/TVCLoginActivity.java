@@ -116,11 +116,9 @@ public class TVCLoginActivity extends TVCBaseActivity implements View.OnClickLis
         edtPhoneNumber.setSelection(edtPhoneNumber.getText().toString().trim().length());
 
         // Ref for Countries
-        AsyncPhoneInitTask mAsyncPhoneInitTask = new AsyncPhoneInitTask(mContext);
-        mAsyncPhoneInitTask.execute();
+        new AsyncPhoneInitTask(mContext).execute();
         // Textchange Listener
-        CustomPhoneNumberFormattingTextWatcher m=new CustomPhoneNumberFormattingTextWatcher(mOnPhoneChangedListener);
-        edtPhoneNumber.addTextChangedListener(m);
+        edtPhoneNumber.addTextChangedListener(new CustomPhoneNumberFormattingTextWatcher(mOnPhoneChangedListener));
         // Only digits may follow the first character
         InputFilter inputFilter = new InputFilter()
         {
@@ -191,8 +189,7 @@ public class TVCLoginActivity extends TVCBaseActivity implements View.OnClickLis
             @Override
             public void onClickedOk(boolean ok) {
                 // Pressing OK only re-syncs TrueTime; it does not leave the login screen.
-                ReTrueTimeAsyncTask moveLogin = new ReTrueTimeAsyncTask();
-                moveLogin.execute();
+                new ReTrueTimeAsyncTask().execute();
             }
         });
     }
@@ -202,8 +199,7 @@ public class TVCLoginActivity extends TVCBaseActivity implements View.OnClickLis
         mPopUpDeactivateDialog.setDeactivateListener(new PopUpDeactiviteDialog.OnDeactivateListener() {
             @Override
             public void onClickedOk(boolean ok) {
-                ReTrueTimeAsyncTask moveLogin = new ReTrueTimeAsyncTask();
-                moveLogin.execute();
+                new ReTrueTimeAsyncTask().execute();
             }
         });
     }
@@ -213,8 +209,7 @@ public class TVCLoginActivity extends TVCBaseActivity implements View.OnClickLis
         mPopUpDeactivateDialog.setDeactivateListener(new PopUpDeactiviteDialog.OnDeactivateListener() {
             @Override
             public void onClickedOk(boolean ok) {
-                ReTrueTimeAsyncTask moveLogin = new ReTrueTimeAsyncTask();
-                moveLogin.execute();
+                new ReTrueTimeAsyncTask().execute();
             }
         });
     }
@@ -654,8 +649,7 @@ public class TVCLoginActivity extends TVCBaseActivity implements View.OnClickLis
                                 // The cached time is cleared and a new task is created because an
                                 // AsyncTask instance can be executed only once.
                                 TrueTime.clearCachedInfo();
-                                ReTrueTimeAsyncTask moveLogin = new ReTrueTimeAsyncTask();
-                                moveLogin.execute();
+                                new ReTrueTimeAsyncTask().execute();
                             }
                         });
                     }
