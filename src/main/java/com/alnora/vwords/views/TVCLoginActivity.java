@@ -388,7 +388,6 @@ public class TVCLoginActivity extends TVCBaseActivity implements View.OnClickLis
             final FirebaseDatabase mFirebaseDatabase = FirebaseDatabase.getInstance();
             DatabaseReference databaseRef = mFirebaseDatabase.getReference();
 
-            databaseRef.child("users").child(strUserUUid);
             databaseRef.child("users").child(strUserUUid).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange (@NonNull DataSnapshot dataSnapshot) {
