@@ -99,18 +99,18 @@ public class PriorGamesActivity extends AppCompatActivity implements View.OnClic
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.exists()){
                                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                                    for (DataSnapshot dataSnapshot1 : snapshot.getChildren()) {
-                                        Words singleWord = dataSnapshot1.getValue(Words.class);
+                                    for (DataSnapshot wordSnapshot : snapshot.getChildren()) {
+                                        Words singleWord = wordSnapshot.getValue(Words.class);
 
                                         // The current time is read again for every entry, inside
                                         // the loop.
                                         String currentPstDate = TimeUtils.getCurrentPstDatePriorgames();
                                         // The date key and end_time are joined by one space, and
                                         // the result must match the format that TimeUtils parses.
-                                        String getEndTime = snapshot.getKey()+" "+singleWord.getEnd_time();
+                                        String strEndTime = snapshot.getKey()+" "+singleWord.getEnd_time();
 
                                         Date currentDate = TimeUtils.strDateToDateFormatPriorGames(currentPstDate);
-                                        Date endTime = TimeUtils.strDateToDateFormatPriorGames(getEndTime);
+                                        Date endTime = TimeUtils.strDateToDateFormatPriorGames(strEndTime);
                                         // Only games whose end time is strictly before now are
                                         // kept, so a game ending at this exact moment is left out.
                                         if (endTime.before(currentDate)){

@@ -80,12 +80,12 @@ public class SearchCountryActivity extends TVCBaseActivity implements View.OnCli
 
         edtSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // There is no adapter until the list is loaded, so text typed before then is not
                 // filtered.
                 if (searchAdapter!=null) {

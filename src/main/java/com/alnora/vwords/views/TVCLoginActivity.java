@@ -554,8 +554,8 @@ public class TVCLoginActivity extends TVCBaseActivity implements View.OnClickLis
                     countries.add(c);
                     ++index;
                 }
-            } catch (IOException ignored) {
-                ignored.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             } finally {
                 try {
                     if (in != null) {

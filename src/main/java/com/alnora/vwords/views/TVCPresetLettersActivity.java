@@ -158,8 +158,8 @@ public class TVCPresetLettersActivity extends TVCBaseActivity implements View.On
         // changes nothing, and the flags are reset only by enter.
         mEditTextOne.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     preKeyboardView.setVisibility(View.VISIBLE);
                     isOne = true;
                     isTwo = false;
@@ -170,8 +170,8 @@ public class TVCPresetLettersActivity extends TVCBaseActivity implements View.On
 
         mEditTextTwo.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     preKeyboardView.setVisibility(View.VISIBLE);
                     isOne = false;
                     isTwo = true;
@@ -182,8 +182,8 @@ public class TVCPresetLettersActivity extends TVCBaseActivity implements View.On
 
         mEditTextThree.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     preKeyboardView.setVisibility(View.VISIBLE);
                     isOne = false;
                     isTwo = false;

@@ -110,7 +110,7 @@ public class TVCWellDoneActivity extends TVCBaseActivity implements View.OnClick
                                 // because it differs from "0.00" as a string.
                                 if(!(strAmount.equalsIgnoreCase(strNonWinner))){
 
-                                    String strUserIdTemp = userData.getKey();
+                                    String strWinnerUserId = userData.getKey();
                                     String strWinnerAmount = String.valueOf(userData.child("amount").getValue());
                                     String strWinnerName = String.valueOf(userData.child("name").getValue());
                                     String strWinnerRank = String.valueOf(userData.child("rank").getValue());
@@ -119,7 +119,7 @@ public class TVCWellDoneActivity extends TVCBaseActivity implements View.OnClick
                                     String strWinnerDate = String.valueOf(userData.child("date").getValue());
                                     String strWinnerGame = String.valueOf(userData.child("game").getValue());
                                     strWinnerTime = TimeUtils.getWellDoneTimeFormatDate(strWinnerTime);
-                                    WinnerResult winnerResult = new WinnerResult(strWinnerAmount,strWinnerName,strWinnerRank,strUserIdTemp,date,strWinnerTime,strMillisSeconds,strWinnerDate,strWinnerGame);
+                                    WinnerResult winnerResult = new WinnerResult(strWinnerAmount,strWinnerName,strWinnerRank,strWinnerUserId,date,strWinnerTime,strMillisSeconds,strWinnerDate,strWinnerGame);
                                     resultArrayList.add(winnerResult);
                                 }
 
