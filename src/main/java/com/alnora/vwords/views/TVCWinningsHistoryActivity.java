@@ -249,7 +249,7 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                             // Each child of result is one word id, and its children are keyed by
                             // user id.
                             for (DataSnapshot dataUserSnapshot : dataSnapshot.getChildren()) {
-                                final String mWordID = dataUserSnapshot.getKey();
+                                final String wordId = dataUserSnapshot.getKey();
                                 final ArrayList<WinnerHistory> arrayList = new ArrayList<>();
                                 String time;
                                 String date = "";
@@ -287,7 +287,7 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                                         winnerHistory.setName(name);
                                         winnerHistory.setRank(rank);
                                         winnerHistory.setTime(time);
-                                        winnerHistory.setWordID(mWordID);
+                                        winnerHistory.setWordID(wordId);
                                         winnerHistory.setStrUserId(strUserId);
                                         winnerHistory.setStrMillisSeconds(strMillisSeconds);
                                         winnerHistory.setDate(strTime);
@@ -298,14 +298,14 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                                     }
                                 }
                                 if (arrayList.size() != 0) {
-                                    Date date1 = TimeUtils.getDateFromString(CURRENT_DATE_TO_START_HISTORY, "dd-MM-yyyy");
-                                    Date date2 = TimeUtils.getDateFromString(date, "dd-MM-yyyy");
+                                    Date startDate = TimeUtils.getDateFromString(CURRENT_DATE_TO_START_HISTORY, "dd-MM-yyyy");
+                                    Date gameDate = TimeUtils.getDateFromString(date, "dd-MM-yyyy");
                                     // If either date comes back null, before() throws, and the
                                     // catch drops that word's whole group with only a log line.
                                     try {
                                         // The check is inclusive: a group is kept when its date is
                                         // on or after the start date, both read as dd-MM-yyyy.
-                                        if (date1.before(date2) || date1.equals(date2)) {
+                                        if (startDate.before(gameDate) || startDate.equals(gameDate)) {
                                             // Groups are sorted by rank only after they pass the
                                             // start-date filter.
                                             Collections.sort(arrayList, new WinnerRankComparator()); // Sort Arraylist by rank
@@ -368,7 +368,7 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                             // replaces the groups instead of adding to them.
                             actualWinnerHistoryList.clear();
                             for (DataSnapshot dataUserSnapshot : dataSnapshot.getChildren()) {
-                                final String mWordID = dataUserSnapshot.getKey();
+                                final String wordId = dataUserSnapshot.getKey();
                                 final ArrayList<WinnerHistory> arrayList = new ArrayList<>();
                                 String time;
                                 String date = "";
@@ -397,7 +397,7 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                                         winnerHistory.setName(name);
                                         winnerHistory.setRank(rank);
                                         winnerHistory.setTime(time);
-                                        winnerHistory.setWordID(mWordID);
+                                        winnerHistory.setWordID(wordId);
                                         winnerHistory.setStrUserId(strUserId);
                                         winnerHistory.setStrMillisSeconds(strMillisSeconds);
                                         winnerHistory.setDate(strTime);
@@ -411,10 +411,10 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                                     }
                                 }
                                 if (arrayList.size() != 0) {
-                                    Date date1 = TimeUtils.getDateFromString(CURRENT_DATE_TO_START_HISTORY, "dd-MM-yyyy");
-                                    Date date2 = TimeUtils.getDateFromString(date, "dd-MM-yyyy");
+                                    Date startDate = TimeUtils.getDateFromString(CURRENT_DATE_TO_START_HISTORY, "dd-MM-yyyy");
+                                    Date gameDate = TimeUtils.getDateFromString(date, "dd-MM-yyyy");
                                     try {
-                                        if (date1.before(date2) || date1.equals(date2)) {
+                                        if (startDate.before(gameDate) || startDate.equals(gameDate)) {
                                             Collections.sort(arrayList, new WinnerRankComparator());
                                             MainWinnerHistory mainWinnerHistory = new MainWinnerHistory();
                                             mainWinnerHistory.setDate(date);
@@ -487,20 +487,20 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
         @SuppressLint("SetTextI18n")
         @Override
         public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-            final MainWinnerHistory winnerHistory = mListData.get(position);
-            if (winnerHistory != null) {
-                String date = TimeUtils.getWinningsHistoryDateFormat(winnerHistory.getDate());
+            final MainWinnerHistory mainWinnerHistory = mListData.get(position);
+            if (mainWinnerHistory != null) {
+                String date = TimeUtils.getWinningsHistoryDateFormat(mainWinnerHistory.getDate());
                 // The zone label is fixed text appended to whatever getWinningsHistoryDateFormat
                 // returns.
                 holder.txtDate.setText(date + " " + "PST");
                 /*Inflating view according to row*/
-                final ArrayList<WinnerHistory> winnerHistory1 = winnerHistory.getWinnerHistoryArrayList();
+                final ArrayList<WinnerHistory> winnerRows = mainWinnerHistory.getWinnerHistoryArrayList();
                 // Holders are recycled, so the rows inflated for a previous group must be removed.
                 // Otherwise they would accumulate under the new date.
                 holder.layoutWinnerDetailsView.removeAllViews();
-                for (int i = 0; i < winnerHistory1.size(); i++) {
+                for (int i = 0; i < winnerRows.size(); i++) {
 
-                    final WinnerHistory item = winnerHistory1.get(i);
+                    final WinnerHistory item = winnerRows.get(i);
                     final View rowView = getLayoutInflater().inflate(R.layout.row_winner_history, null);
 
                     TextView txtWinnerRank;
