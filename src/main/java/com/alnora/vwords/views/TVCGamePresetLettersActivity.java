@@ -38,7 +38,7 @@ public class TVCGamePresetLettersActivity extends TVCBaseActivity {
     PopUpToastDialog mPopUpToastDialog;
     PreKeyboardView mKeyboardView;
     TableRow tblRow1, tblRow2, tblRow3, tblRow4;
-    EditText[] edtRow1;
+    EditText[] edtBoxes;
     ArrayList<Integer> arrCount1 = new ArrayList<>();
     ArrayList<Integer> arrCount2 = new ArrayList<>();
     ArrayList<Integer> arrCount3 = new ArrayList<>();
@@ -139,7 +139,7 @@ public class TVCGamePresetLettersActivity extends TVCBaseActivity {
         tblRow4 = findViewById(R.id.tblRow4);
         // Slot 0 is never filled, so boxes are numbered 1 to 60. Box i sits at mArrayList index i
         // - 1 and has view id i + 10000.
-        edtRow1 = new EditText[61];
+        edtBoxes = new EditText[61];
 
         // The rows hold 14, 16, 16 and 14 boxes.
         for (int i = 1; i < 15; i++) {
@@ -156,45 +156,45 @@ public class TVCGamePresetLettersActivity extends TVCBaseActivity {
         }
 
         for (int i = 1; i < 61; i++) {
-            edtRow1[i] = new EditText(mContext);
-            edtRow1[i].setId(i+10000);
-            edtRow1[i].setEms(1);
-            edtRow1[i].setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
-            edtRow1[i].setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-            edtRow1[i].setCursorVisible(true);
-            edtRow1[i].setEnabled(false);
-            edtRow1[i].setEnabled(false);
-            edtRow1[i].setFocusable(false);
+            edtBoxes[i] = new EditText(mContext);
+            edtBoxes[i].setId(i+10000);
+            edtBoxes[i].setEms(1);
+            edtBoxes[i].setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
+            edtBoxes[i].setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            edtBoxes[i].setCursorVisible(true);
+            edtBoxes[i].setEnabled(false);
+            edtBoxes[i].setEnabled(false);
+            edtBoxes[i].setFocusable(false);
 
-            edtRow1[i].setPadding(0, px_2, 0, px_2);
-            edtRow1[i].setBackground(ActivityCompat.getDrawable(this, R.drawable.bg_edittext_border));
-            edtRow1[i].setGravity(Gravity.CENTER);
+            edtBoxes[i].setPadding(0, px_2, 0, px_2);
+            edtBoxes[i].setBackground(ActivityCompat.getDrawable(this, R.drawable.bg_edittext_border));
+            edtBoxes[i].setGravity(Gravity.CENTER);
 
             // Reads a private TextView field by reflection to drop the cursor drawable. If the
             // field is missing, the stack trace is printed and the default cursor stays.
             try {
                 Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
                 f.setAccessible(true);
-                f.set(edtRow1[i], 0); //This sets the cursor resource ID to 0 or @null
+                f.set(edtBoxes[i], 0); //This sets the cursor resource ID to 0 or @null
             } catch (NoSuchFieldException | IllegalAccessException e) {
                 e.printStackTrace();
             }
 
             if (arrCount1.contains(i)) {
-                tblRow1.addView(edtRow1[i]);
+                tblRow1.addView(edtBoxes[i]);
 
             } else if (arrCount2.contains(i)) {
-                tblRow2.addView(edtRow1[i]);
+                tblRow2.addView(edtBoxes[i]);
 
             } else if (arrCount3.contains(i)) {
-                tblRow3.addView(edtRow1[i]);
+                tblRow3.addView(edtBoxes[i]);
 
             } else if (arrCount4.contains(i)) {
-                tblRow4.addView(edtRow1[i]);
+                tblRow4.addView(edtBoxes[i]);
 
             }
 
-            mArrayList.add(edtRow1[i]);
+            mArrayList.add(edtBoxes[i]);
 
         }
 
@@ -260,27 +260,27 @@ public class TVCGamePresetLettersActivity extends TVCBaseActivity {
             switch (arrStringWords.length){
                 case 1:
 
-                    String intlineOne = Utility.getStartingPointOfWord((16 - arrStringWords[i].length()) / 2, i+2);
-                    revealBoxes(intlineOne, arrStringWords[i]);
+                    String startBoxOne = Utility.getStartingPointOfWord((16 - arrStringWords[i].length()) / 2, i+2);
+                    revealBoxes(startBoxOne, arrStringWords[i]);
 
                     break;
                 case 2:
 
-                    String intlineTwo = Utility.getStartingPointOfWord((16 - arrStringWords[i].length()) / 2, i+2);
-                    revealBoxes(intlineTwo, arrStringWords[i]);
+                    String startBoxTwo = Utility.getStartingPointOfWord((16 - arrStringWords[i].length()) / 2, i+2);
+                    revealBoxes(startBoxTwo, arrStringWords[i]);
 
                     break;
                 case 3:
 
-                    String intline = Utility.getStartingPointOfWord((i==0?(14-arrStringWords[i].length())/2:(16-arrStringWords[i].length())/2), i+1);
-                    revealBoxes(intline, arrStringWords[i]);
+                    String startBoxThree = Utility.getStartingPointOfWord((i==0?(14-arrStringWords[i].length())/2:(16-arrStringWords[i].length())/2), i+1);
+                    revealBoxes(startBoxThree, arrStringWords[i]);
 
                     break;
                 case 4:
 
-                    String intlineFour = Utility.getStartingPointOfWord((i==0 || i==3?
+                    String startBoxFour = Utility.getStartingPointOfWord((i==0 || i==3?
                             (14-arrStringWords[i].length())/2: (16-arrStringWords[i].length())/2), i+1);
-                    revealBoxes(intlineFour, arrStringWords[i]);
+                    revealBoxes(startBoxFour, arrStringWords[i]);
 
                     break;
             }
@@ -294,11 +294,11 @@ public class TVCGamePresetLettersActivity extends TVCBaseActivity {
      * blank box between words. From box 5, "The" takes boxes 5 to 7 and "Secret" takes 9 to 14. A
      * non-numeric start throws NumberFormatException.
      */
-    private void revealBoxes(String numbers, String fourWords) {
+    private void revealBoxes(String startBox, String line) {
 
-        int number = Integer.parseInt(numbers);
-        String[] strings = fourWords.split("\\s+");
-        for (String word : strings) {
+        int number = Integer.parseInt(startBox);
+        String[] words = line.split("\\s+");
+        for (String word : words) {
 
             int wordLength = word.length();
             getBoxes(wordLength, number);
