@@ -229,9 +229,9 @@ public class TVCPresetLettersActivity extends TVCBaseActivity implements View.On
                 if (!isOne && !isTwo && !isThree) {
                     getEditValue();
 
-                    // isCheckValidation returns true when a rule failed, so the save runs on
+                    // hasValidationError returns true when a rule failed, so the save runs on
                     // false.
-                    if (!isCheckValidation()) {
+                    if (!hasValidationError()) {
                         String strPreset = conOne + conTwo + vowOne;
                         DeletePref.putPrefString(mContext, "prf_pre_selected_words", strPreset);
                         mPopUpToastDialog = new PopUpToastDialog(mContext, "Your preselected letters are changed.");
@@ -250,7 +250,7 @@ public class TVCPresetLettersActivity extends TVCBaseActivity implements View.On
         vowOne = mEditTextThree.getText().toString().trim();
     }
 
-    private boolean isCheckValidation() {
+    private boolean hasValidationError() {
 
         getEditValue();
         boolean isError = false;
