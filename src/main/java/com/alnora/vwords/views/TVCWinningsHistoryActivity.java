@@ -65,7 +65,7 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
     /*Firebase Database*/
     DatabaseReference dbRef;
 
-    public String CURRENT_DATE_TO_START_HISTORY = "05-04-2019";
+    public String strHistoryStartDate = "05-04-2019";
     /**
      * Appended to the start date after the remote config fetch finishes, whether it succeeds or
      * fails, unless the fetched start date is empty.
@@ -110,19 +110,19 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                     // Fetched values are not returned by getString until activated, so this must
                     // come before reading the start date.
                     mFirebaseRemoteConfig.activateFetched();
-                    CURRENT_DATE_TO_START_HISTORY = mFirebaseRemoteConfig.getString("winner_history_start_date");
+                    strHistoryStartDate = mFirebaseRemoteConfig.getString("winner_history_start_date");
                     // The remote value holds only the day part; the fixed time suffix is joined on
                     // so the stored string has the same shape as the default. An empty value stays
                     // empty, so the error dialog below shows.
-                    if (!CURRENT_DATE_TO_START_HISTORY.isEmpty()) {
-                        CURRENT_DATE_TO_START_HISTORY = CURRENT_DATE_TO_START_HISTORY + CURRENT_DATE_END;
+                    if (!strHistoryStartDate.isEmpty()) {
+                        strHistoryStartDate = strHistoryStartDate + CURRENT_DATE_END;
                     }
                     recyclerViewOfficialHistory.setVisibility(View.GONE);
                     recyclerViewActualHistory.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
 
-                    Log.e("DATE_TO_START_HISTORY", "===> " + CURRENT_DATE_TO_START_HISTORY);
-                    if (!CURRENT_DATE_TO_START_HISTORY.isEmpty()) {
+                    Log.e("DATE_TO_START_HISTORY", "===> " + strHistoryStartDate);
+                    if (!strHistoryStartDate.isEmpty()) {
                         callGetHistoryData();
                     } else {
                         if (popUpToastDialog != null) {
@@ -132,7 +132,7 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                 } else {
                     // A failed fetch keeps the field initializer's default date, so the tabs can
                     // still load history later. The error dialog is shown anyway.
-                    CURRENT_DATE_TO_START_HISTORY = CURRENT_DATE_TO_START_HISTORY + CURRENT_DATE_END;
+                    strHistoryStartDate = strHistoryStartDate + CURRENT_DATE_END;
                     recyclerViewOfficialHistory.setVisibility(View.GONE);
                     recyclerViewActualHistory.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
 
             case R.id.tabGameTimeWHistory:
                 onTabSelection(TAB_GAME_TIME);
-                if (!CURRENT_DATE_TO_START_HISTORY.isEmpty()) {
+                if (!strHistoryStartDate.isEmpty()) {
                     // An empty list doubles as "not loaded yet", so a result with no qualifying
                     // groups is queried again on every tap of this tab.
                     if (mainWinnerHistoryList.size() != 0) {
@@ -204,7 +204,7 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
             case R.id.tabActualTimeWHistory:
                 onTabSelection(TAB_ACTUAL_TIME);
 
-                if (!CURRENT_DATE_TO_START_HISTORY.isEmpty()) {
+                if (!strHistoryStartDate.isEmpty()) {
                     if (actualWinnerHistoryList.size() != 0){
                         progressBar.setVisibility(View.GONE);
                         recyclerViewOfficialHistory.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                                     String strMillisSeconds = TimeUtils.getMilliSeconds3Digit(time);
                                     /*********** Convert Time in Date *******************/
                                     String strTime = TimeUtils.getWinningsHistoryDate(time);
-                                    Date dateHistory = TimeUtils.strDateToDateFormatWinningsHistory(CURRENT_DATE_TO_START_HISTORY);
+                                    Date dateHistory = TimeUtils.strDateToDateFormatWinningsHistory(strHistoryStartDate);
                                     Date dateHistoryGameTime = TimeUtils.strDateToDateFormatWinningsHistory(time);
                                     /*******************************************************************************************/
                                     // Winners, and the current user even without winnings
@@ -298,7 +298,7 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                                     }
                                 }
                                 if (arrayList.size() != 0) {
-                                    Date startDate = TimeUtils.getDateFromString(CURRENT_DATE_TO_START_HISTORY, "dd-MM-yyyy");
+                                    Date startDate = TimeUtils.getDateFromString(strHistoryStartDate, "dd-MM-yyyy");
                                     Date gameDate = TimeUtils.getDateFromString(date, "dd-MM-yyyy");
                                     // If either date comes back null, before() throws, and the
                                     // catch drops that word's whole group with only a log line.
@@ -389,7 +389,7 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                                     String strMillisSeconds = TimeUtils.getMilliSeconds3Digit(time);
                                     /*********** Convert Time in Date *******************/
                                     String strTime = TimeUtils.getWinningsHistoryDate(time);
-                                    Date dateHistory = TimeUtils.strDateToDateFormatWinningsHistory(CURRENT_DATE_TO_START_HISTORY);
+                                    Date dateHistory = TimeUtils.strDateToDateFormatWinningsHistory(strHistoryStartDate);
                                     Date dateHistoryGameTime = TimeUtils.strDateToDateFormatWinningsHistory(time);
                                     if (!amount.equalsIgnoreCase(non_winner) || TVCWinningsHistoryActivity.this.strUserId.equalsIgnoreCase(strUserId)) {
                                         WinnerHistory winnerHistory = new WinnerHistory();
@@ -411,7 +411,7 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                                     }
                                 }
                                 if (arrayList.size() != 0) {
-                                    Date startDate = TimeUtils.getDateFromString(CURRENT_DATE_TO_START_HISTORY, "dd-MM-yyyy");
+                                    Date startDate = TimeUtils.getDateFromString(strHistoryStartDate, "dd-MM-yyyy");
                                     Date gameDate = TimeUtils.getDateFromString(date, "dd-MM-yyyy");
                                     try {
                                         if (startDate.before(gameDate) || startDate.equals(gameDate)) {
