@@ -31,10 +31,10 @@ public class WeeklyLeaderBoardAdapter extends RecyclerView.Adapter<WeeklyLeaderB
         LeaderBoardViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            mTextViewRank = (TextView) itemView.findViewById(R.id.itemLead_textview_rank);
-            mTextViewUsername = (TextView) itemView.findViewById(R.id.itemLead_textview_username);
-            mTextViewAmount = (TextView) itemView.findViewById(R.id.itemLead_textview_amount);
-            mImageViewFlag = (ImageView) itemView.findViewById(R.id.itemLead_imageview_flag);
+            mTextViewRank = itemView.findViewById(R.id.itemLead_textview_rank);
+            mTextViewUsername = itemView.findViewById(R.id.itemLead_textview_username);
+            mTextViewAmount = itemView.findViewById(R.id.itemLead_textview_amount);
+            mImageViewFlag = itemView.findViewById(R.id.itemLead_imageview_flag);
 
         }
     }

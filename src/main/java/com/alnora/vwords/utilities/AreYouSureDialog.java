@@ -42,11 +42,11 @@ public class AreYouSureDialog extends Dialog implements View.OnClickListener {
     }
 
     private void init() {
-        mTextViewMessage = (TextView) findViewById(R.id.areyousure_textview_message);
+        mTextViewMessage = findViewById(R.id.areyousure_textview_message);
         mTextViewMessage.setText(message);
-        mImageViewYes = (ImageView) findViewById(R.id.areyousure_imageview_yes);
+        mImageViewYes = findViewById(R.id.areyousure_imageview_yes);
         mImageViewYes.setOnClickListener(this);
-        mImageViewNo = (ImageView) findViewById(R.id.areyousure_imageview_no);
+        mImageViewNo = findViewById(R.id.areyousure_imageview_no);
         mImageViewNo.setOnClickListener(this);
     }
 

@@ -44,9 +44,9 @@ public class PopUpCashoutDialog extends Dialog implements View.OnClickListener{
     }
 
     private void init(){
-        mTextViewMessage = (TextView) findViewById(R.id.popup_textview_message);
+        mTextViewMessage = findViewById(R.id.popup_textview_message);
         mTextViewMessage.setText(message);
-        mImageViewOk = (ImageView) findViewById(R.id.popup_imageview_ok);
+        mImageViewOk = findViewById(R.id.popup_imageview_ok);
         mImageViewOk.setOnClickListener(this);
     }
 

@@ -48,7 +48,7 @@ public class PopUpErrorDialog extends Dialog implements View.OnClickListener
 
     private void init()
     {
-        mImageViewOk = (ImageView) findViewById(R.id.popup_imageview_ok);
+        mImageViewOk = findViewById(R.id.popup_imageview_ok);
         mImageViewOk.setOnClickListener(this);
     }
 

@@ -54,11 +54,11 @@ public class PopUpVersionDialog extends Dialog implements View.OnClickListener
 
     private void init()
     {
-        mTextViewMessage = (TextView) findViewById(R.id.popup_textview_message);
+        mTextViewMessage = findViewById(R.id.popup_textview_message);
         // The text is set only once, when the dialog is created, so later changes to message are
         // not shown.
         mTextViewMessage.setText(message);
-        mImageViewOk = (ImageView) findViewById(R.id.popup_imageview_ok);
+        mImageViewOk = findViewById(R.id.popup_imageview_ok);
         mImageViewOk.setOnClickListener(this);
     }
 

@@ -45,8 +45,8 @@ public class ProgressGameDialog
         // Neither back nor outside taps close it, so only dismissProgressDialog does.
         dialogRotate.setCancelable(false);
 
-        txtMsgView = (TextView) dialogLayout.findViewById(R.id.gameP_textview_message);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) dialogLayout.findViewById(R.id.aviProgressIndicator);
+        txtMsgView = dialogLayout.findViewById(R.id.gameP_textview_message);
+        avLoadingIndicatorView = dialogLayout.findViewById(R.id.aviProgressIndicator);
 
         txtMsgView.setText(message);
         avLoadingIndicatorView.show();

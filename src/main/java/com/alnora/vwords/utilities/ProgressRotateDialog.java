@@ -37,8 +37,8 @@ public class ProgressRotateDialog
         dialogRotate.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogRotate.setCancelable(false);
 
-        rotateLoadingView = (RotateLoadingView) dialogLayout.findViewById(R.id.rotateLoadingView);
-        txtMsgView = (TextView) dialogLayout.findViewById(R.id.txtMsgProgressDialog);
+        rotateLoadingView = dialogLayout.findViewById(R.id.rotateLoadingView);
+        txtMsgView = dialogLayout.findViewById(R.id.txtMsgProgressDialog);
 
         dialogRotate.setContentView(dialogLayout);
         // start() runs once here, not on every showProgressDialog call.

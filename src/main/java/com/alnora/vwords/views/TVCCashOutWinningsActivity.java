@@ -112,13 +112,13 @@ public class TVCCashOutWinningsActivity extends TVCBaseActivity implements View.
     }
 
     private void init() {
-        mImageViewBack = (ImageView) findViewById(R.id.cashout_imageview_back);
+        mImageViewBack = findViewById(R.id.cashout_imageview_back);
         mImageViewBack.setOnClickListener(this);
-        mImageViewContinue = (ImageView) findViewById(R.id.cashout_imageview_continue);
+        mImageViewContinue = findViewById(R.id.cashout_imageview_continue);
         mImageViewContinue.setOnClickListener(this);
-        mTextViewBalance = (TextView) findViewById(R.id.cashout_textview_balance);
-        mTextViewEarnings = (TextView) findViewById(R.id.cashout_textview_total_balance);
-        mEditTextEmail = (EditText) findViewById(R.id.cashout_edittext_email);
+        mTextViewBalance = findViewById(R.id.cashout_textview_balance);
+        mTextViewEarnings = findViewById(R.id.cashout_textview_total_balance);
+        mEditTextEmail = findViewById(R.id.cashout_edittext_email);
     }
 
     @Override

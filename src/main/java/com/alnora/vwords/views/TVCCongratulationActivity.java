@@ -38,13 +38,13 @@ public class TVCCongratulationActivity extends TVCBaseActivity implements View.O
     }
 
     private void init() {
-        mImageButtonClose = (ImageButton) findViewById(R.id.congrats_imagebutton_close);
+        mImageButtonClose = findViewById(R.id.congrats_imagebutton_close);
         mImageButtonClose.setOnClickListener(this);
 
-        mTextViewRank = (TextView) findViewById(R.id.congrats_textview_rank);
+        mTextViewRank = findViewById(R.id.congrats_textview_rank);
         mTextViewRank.setText("#"+rank);
 
-        mTextViewAmount = (TextView) findViewById(R.id.congrats_textview_amount);
+        mTextViewAmount = findViewById(R.id.congrats_textview_amount);
         mTextViewAmount.setText(""+amount);
 
     }

@@ -36,10 +36,10 @@ public class TVCFaqActivity extends TVCBaseActivity implements View.OnClickListe
     }
 
     private void init() {
-        mImageViewBack=(ImageView) findViewById(R.id.faq_imageview_back);
+        mImageViewBack=findViewById(R.id.faq_imageview_back);
         mImageViewBack.setOnClickListener(this);
 
-        mRecyclerViewFAQs=(RecyclerView) findViewById(R.id.faq_recyclerview_faqs);
+        mRecyclerViewFAQs=findViewById(R.id.faq_recyclerview_faqs);
         mRecyclerViewFAQs.setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerViewFAQs.setHasFixedSize(true);
 

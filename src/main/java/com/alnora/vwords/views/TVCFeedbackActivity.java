@@ -58,11 +58,11 @@ public class TVCFeedbackActivity extends TVCBaseActivity implements View.OnClick
     }
 
     private void init() {
-        mImageViewBack=(ImageView) findViewById(R.id.feedback_imageview_back);
+        mImageViewBack=findViewById(R.id.feedback_imageview_back);
         mImageViewBack.setOnClickListener(this);
-        mImageViewSend=(ImageView) findViewById(R.id.feedback_imageview_send);
+        mImageViewSend=findViewById(R.id.feedback_imageview_send);
         mImageViewSend.setOnClickListener(this);
-        mEditTextFeedback=(EditText) findViewById(R.id.feedback_edittext_feedback);
+        mEditTextFeedback=findViewById(R.id.feedback_edittext_feedback);
     }
 
 

@@ -29,10 +29,10 @@ public class TVCHowToPlayActivity extends TVCBaseActivity implements View.OnClic
 
     private void init() {
 
-        mImageViewBack = (ImageView) findViewById(R.id.howtoplay_imageview_back);
+        mImageViewBack = findViewById(R.id.howtoplay_imageview_back);
         mImageViewBack.setOnClickListener(this);
 
-        mRecyclerViewInstruction = (RecyclerView) findViewById(R.id.howtoplay_recycler_instuctions);
+        mRecyclerViewInstruction = findViewById(R.id.howtoplay_recycler_instuctions);
         mRecyclerViewInstruction.setLayoutManager(new LinearLayoutManager(this));
         // The list is filled once in init and never changes, so the RecyclerView's size stays
         // fixed.
