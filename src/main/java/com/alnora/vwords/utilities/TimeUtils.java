@@ -29,8 +29,7 @@ public class TimeUtils {
         //12hour format
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.US);
         sdf.setTimeZone(tz);
-        String dateTime = sdf.format(date);//current pst date and time
-        return dateTime;
+        return sdf.format(date);//current pst date and time
     }
 
     // current pst date and time
@@ -43,8 +42,7 @@ public class TimeUtils {
         //12hour format
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.US);
         sdf.setTimeZone(tz);
-        String dateTime = sdf.format(date);//current pst date and time
-        return dateTime;
+        return sdf.format(date);//current pst date and time
     }
 
     /**
@@ -54,10 +52,9 @@ public class TimeUtils {
         //current date with PST timezone
         Date date = TrueTime.now();
         TimeZone tz = TimeZone.getTimeZone("America/Los_Angeles");
-        SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-        sdf1.setTimeZone(tz);
-        String currentDate = sdf1.format(date);
-        return currentDate;
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+        sdf.setTimeZone(tz);
+        return sdf.format(date);
     }
 
     //    getcurrent pst date for game

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
-import android.view.WindowManager;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -46,8 +45,7 @@ public abstract class TVCBaseActivity extends AppCompatActivity {
         Configuration configuration = getResources().getConfiguration();
         configuration.fontScale = 1.0f; //0.85 small size, 1 normal size, 1,15 big etc
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager wm = getWindowManager();
-        wm.getDefaultDisplay().getMetrics(metrics);
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         metrics.scaledDensity = configuration.fontScale * metrics.density;
         getBaseContext().getResources().updateConfiguration(configuration, metrics);
     }
@@ -82,8 +80,7 @@ public abstract class TVCBaseActivity extends AppCompatActivity {
                             String userId = dataSnapshot.getKey();
                             DatabaseReference userDatabase = FirebaseDatabase.getInstance().getReference().child("users").child(userId).child("updated_at");
                             // Stored as "<UTC time>/android".
-                            String currenTimeAtAndroid = Utility.getCurrentUTCTime() + "/android";
-                            userDatabase.setValue(currenTimeAtAndroid);
+                            userDatabase.setValue(Utility.getCurrentUTCTime() + "/android");
                         }
                     }
                     @Override

@@ -44,8 +44,7 @@ public class TVCHowToPlayActivity extends TVCBaseActivity implements View.OnClic
         mListHowToPlay.add("At randomly selected intervals of 1 to 10 seconds, choose a new letter (penalty-free).");
         mListHowToPlay.add("At any time, click \"Solve\" to fill in the missing letters to complete the word puzzle and click \u201cEnter\u201d.");
         mListHowToPlay.add("Solve three rounds and compete for game points.");
-        HowToPlayAdapter howToPlayAdapter = new HowToPlayAdapter(this, mListHowToPlay);
-        mRecyclerViewInstruction.setAdapter(howToPlayAdapter);
+        mRecyclerViewInstruction.setAdapter(new HowToPlayAdapter(this, mListHowToPlay));
     }
 
 
