@@ -234,18 +234,18 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ForumViewHol
                         forumTracking.setAnswer1(forum.getAnswer1());
                         forumTracking.setAnswer2(forum.getAnswer2());
 
-                        int count1 = 0,count2 = 0,count3 = 0;
+                        int counter0 = 0,counter1 = 0,counter2 = 0;
                         if (updateKey.equalsIgnoreCase("counter0")){
-                            count1 = 1;
+                            counter0 = 1;
                         }else if (updateKey.equalsIgnoreCase("counter1")){
-                            count2 = 1;
+                            counter1 = 1;
                         }else if (updateKey.equalsIgnoreCase("counter2")){
-                            count3 = 1;
+                            counter2 = 1;
                         }
 
-                        forumTracking.setCounter0(count1);
-                        forumTracking.setCounter1(count2);
-                        forumTracking.setCounter2(count3);
+                        forumTracking.setCounter0(counter0);
+                        forumTracking.setCounter1(counter1);
+                        forumTracking.setCounter2(counter2);
                         forumTracking.setDate(forum.getDate());
                         forumTracking.setGame(forum.getGame());
                         forumTracking.setPhoneNumber(strUserPhone);

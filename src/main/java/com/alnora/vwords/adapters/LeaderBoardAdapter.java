@@ -53,8 +53,8 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.
             // The first matching entry is used. With no match, the row shows no flag.
             if (mListLeaderBoard.get(position).getCountry_flag().equals(arrayCountry[i])) {
                 // The index is padded to three digits, e.g. 7 gives "f007" and 123 gives "f123".
-                String countryName = String.format("f%03d", i);
-                int resId = mActivity.getResources().getIdentifier(countryName, "drawable", mActivity.getPackageName());
+                String flagName = String.format("f%03d", i);
+                int resId = mActivity.getResources().getIdentifier(flagName, "drawable", mActivity.getPackageName());
                 holder.mImageViewFlag.setImageResource(resId);
                 break;
             }

@@ -78,13 +78,13 @@ public class WeeklyLeaderBoardAdapter extends RecyclerView.Adapter<WeeklyLeaderB
 
             if(item.getCountryFlag().equals(arrayCountry[i])) {
                 //build the name of the flag resource
-                String formatv2 = String.format("f%03d", i);
+                String flagName = String.format("f%03d", i);
 
                 // The resource name is "f" plus the array index padded to three digits, so index 7
                 // looks up drawable f007.
-                int resIdv2 = mActivity.getResources().getIdentifier(formatv2, "drawable", mActivity.getPackageName());
+                int resId = mActivity.getResources().getIdentifier(flagName, "drawable", mActivity.getPackageName());
 
-                holder.mImageViewFlag.setImageResource(resIdv2);
+                holder.mImageViewFlag.setImageResource(resId);
                 break;
             }
         }

@@ -29,7 +29,7 @@ public class PopUpVersionDialog extends Dialog implements View.OnClickListener
         void onClickedOk(boolean value);
     }
 
-    private OnVersionListener mOnCashoutListener;
+    private OnVersionListener mOnVersionListener;
 
     public PopUpVersionDialog(@NonNull Activity context, String message)
     {
@@ -77,12 +77,12 @@ public class PopUpVersionDialog extends Dialog implements View.OnClickListener
             dismiss();
             // There is no null check, so setVersionListener must be called before the user can tap
             // OK.
-            mOnCashoutListener.onClickedOk(true);
+            mOnVersionListener.onClickedOk(true);
         }
     }
 
     public void setVersionListener(OnVersionListener onVersionListener)
     {
-        this.mOnCashoutListener=onVersionListener;
+        this.mOnVersionListener=onVersionListener;
     }
 }

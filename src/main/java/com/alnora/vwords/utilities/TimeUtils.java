@@ -121,7 +121,7 @@ public class TimeUtils {
     }
 
     // convert current date string to date
-    public static Date stringDateToDate(String StrDate) {
+    public static Date stringDateToDate(String strDate) {
         Date dateToReturn = null;
         try {
             // The result is midnight of the given day in Los Angeles. It is null if the text does
@@ -129,7 +129,7 @@ public class TimeUtils {
             TimeZone tz = TimeZone.getTimeZone("America/Los_Angeles");
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             sdf.setTimeZone(tz);
-            dateToReturn = sdf.parse(StrDate);
+            dateToReturn = sdf.parse(strDate);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -142,11 +142,11 @@ public class TimeUtils {
      * No zone is set, so the text is read in the device zone. A parse failure returns 0, the same
      * value as the epoch.
      */
-    public static long stringDateToTimeStamp(String StrDate) {
+    public static long stringDateToTimeStamp(String strDate) {
         long dateToReturn = 0;
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.US);
         try {
-            Date date = sdf.parse(StrDate);
+            Date date = sdf.parse(strDate);
             dateToReturn = date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
@@ -268,9 +268,9 @@ public class TimeUtils {
             // clock digits carry over unchanged. Milliseconds are dropped and 24-hour time becomes
             // 12-hour, so 21:05:09.123 becomes 09:05:09 PM.
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy'T'HH:mm:ss.SSS'Z'");
-            Date mDate = sdf.parse(givenDateString);
+            Date date = sdf.parse(givenDateString);
             SimpleDateFormat sdfDisplay = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
-            strDate = sdfDisplay.format(mDate);
+            strDate = sdfDisplay.format(date);
         } catch (ParseException ex) {
             ex.printStackTrace();
         }
@@ -282,10 +282,10 @@ public class TimeUtils {
         String strDate = "";
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy'T'HH:mm:ss.SSS'Z'");
-            Date mDate = sdf.parse(givenDateString);
+            Date date = sdf.parse(givenDateString);
             // Keeps only the date part.
             SimpleDateFormat sdfDisplay = new SimpleDateFormat("dd-MM-yyyy");
-            strDate = sdfDisplay.format(mDate);
+            strDate = sdfDisplay.format(date);
         } catch (ParseException ex) {
             ex.printStackTrace();
         }
@@ -297,9 +297,9 @@ public class TimeUtils {
         String strDate = "";
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy'T'HH:mm:ss.SSS'Z'");
-            Date mDate = sdf.parse(givenDateString);
+            Date date = sdf.parse(givenDateString);
             SimpleDateFormat sdfDisplay = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
-            strDate = sdfDisplay.format(mDate);
+            strDate = sdfDisplay.format(date);
         } catch (ParseException ex) {
             ex.printStackTrace();
         }
@@ -311,10 +311,10 @@ public class TimeUtils {
         String strDate = "";
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
-            Date mDate = sdf.parse(givenDateString);
+            Date date = sdf.parse(givenDateString);
             // The pattern "aa" prints the same AM/PM marker as "a".
             SimpleDateFormat sdfDisplay = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
-            strDate = sdfDisplay.format(mDate);
+            strDate = sdfDisplay.format(date);
         } catch (ParseException ex) {
             ex.printStackTrace();
         }
@@ -341,16 +341,16 @@ public class TimeUtils {
 
     //    date from string for date picker
     public static Date getDateFromString(String strDate, String pickerFormat) {
-        Date mDate = null;
+        Date date = null;
         try {
             // The pattern comes from the caller, and an invalid pattern throws from this
             // constructor outside the catch. Returns null on a parse failure.
             SimpleDateFormat sdf = new SimpleDateFormat(pickerFormat, Locale.US);
-            mDate = sdf.parse(strDate);
+            date = sdf.parse(strDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return mDate;
+        return date;
     }
 
     //    convert date format to date
@@ -374,10 +374,10 @@ public class TimeUtils {
             // 12-hour, in Los Angeles time like the game times it is compared with.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date mDate = sdf.parse(givenDateString);
+            Date date = sdf.parse(givenDateString);
             SimpleDateFormat sdfDisplay = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
             sdfDisplay.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
-            strDate = sdfDisplay.format(mDate);
+            strDate = sdfDisplay.format(date);
         } catch (ParseException ex) {
             ex.printStackTrace();
         }

@@ -229,7 +229,7 @@ public class TVCCashOutWinningsActivity extends TVCBaseActivity implements View.
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError Error) {
+            public void onErrorResponse(VolleyError error) {
                 progressRotateDialog.dismissProgressDialog();
                 mPopUpToastDialog = new PopUpToastDialog(mContext, "Something went wrong.");
                 mPopUpToastDialog.show();

@@ -46,10 +46,10 @@ public class TVCFaqActivity extends TVCBaseActivity implements View.OnClickListe
         faqQues=getResources().getStringArray(R.array.faq_que);
         faqAns=getResources().getStringArray(R.array.faq_ans);
         for (int i=0; i< faqQues.length; i++) {
-            FAQs fs=new FAQs();
-            fs.setQuestion(faqQues[i]);
-            fs.setAnswer(faqAns[i]);
-            mListFAQs.add(fs);
+            FAQs faq=new FAQs();
+            faq.setQuestion(faqQues[i]);
+            faq.setAnswer(faqAns[i]);
+            mListFAQs.add(faq);
         }
         if(mListFAQs.size()!=0){
             faqAdapter=new FAQAdapter(mContext,mListFAQs);

@@ -139,15 +139,15 @@ public class TVCFeedbackActivity extends TVCBaseActivity implements View.OnClick
 
                 String strMessage = mEditTextFeedback.getText().toString().trim();
 
-                Feedback object = new Feedback();
+                Feedback feedback = new Feedback();
 
-                object.setUsername(strUserName);
-                object.setEmail(strUserEmail);
-                object.setDate(Utility.getPSTDate());
-                object.setTime(Utility.getPSTime());
-                object.setVersion(strCurrentVersion);
-                object.setPhoneModel(Utility.getDeviceName());
-                object.setMessage(strMessage);
+                feedback.setUsername(strUserName);
+                feedback.setEmail(strUserEmail);
+                feedback.setDate(Utility.getPSTDate());
+                feedback.setTime(Utility.getPSTime());
+                feedback.setVersion(strCurrentVersion);
+                feedback.setPhoneModel(Utility.getDeviceName());
+                feedback.setMessage(strMessage);
 
                 progressRotateDialog.dismissProgressDialog();
                 mPopUpToastDialog = new PopUpToastDialog(TVCFeedbackActivity.this, "Thank you for your feedback!");
@@ -158,7 +158,7 @@ public class TVCFeedbackActivity extends TVCBaseActivity implements View.OnClick
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError Error) {
+            public void onErrorResponse(VolleyError error) {
                 progressRotateDialog.dismissProgressDialog();
                 mPopUpToastDialog = new PopUpToastDialog(mContext, "Could not send feedback.");
                 mPopUpToastDialog.show();
