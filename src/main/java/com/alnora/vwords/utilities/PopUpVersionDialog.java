@@ -29,7 +29,7 @@ public class PopUpVersionDialog extends Dialog implements View.OnClickListener
         void onClickedOk(boolean value);
     }
 
-    private OnVersionListener mOnCashoutListener;
+    private OnVersionListener mOnVersionListener;
 
     public PopUpVersionDialog(@NonNull Activity context, String message)
     {
@@ -54,11 +54,11 @@ public class PopUpVersionDialog extends Dialog implements View.OnClickListener
 
     private void init()
     {
-        mTextViewMessage = (TextView) findViewById(R.id.popup_textview_message);
+        mTextViewMessage = findViewById(R.id.popup_textview_message);
         // The text is set only once, when the dialog is created, so later changes to message are
         // not shown.
         mTextViewMessage.setText(message);
-        mImageViewOk = (ImageView) findViewById(R.id.popup_imageview_ok);
+        mImageViewOk = findViewById(R.id.popup_imageview_ok);
         mImageViewOk.setOnClickListener(this);
     }
 
@@ -77,12 +77,12 @@ public class PopUpVersionDialog extends Dialog implements View.OnClickListener
             dismiss();
             // There is no null check, so setVersionListener must be called before the user can tap
             // OK.
-            mOnCashoutListener.onClickedOk(true);
+            mOnVersionListener.onClickedOk(true);
         }
     }
 
     public void setVersionListener(OnVersionListener onVersionListener)
     {
-        this.mOnCashoutListener=onVersionListener;
+        this.mOnVersionListener=onVersionListener;
     }
 }

@@ -158,8 +158,8 @@ public class TVCPresetLettersActivity extends TVCBaseActivity implements View.On
         // changes nothing, and the flags are reset only by enter.
         mEditTextOne.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     preKeyboardView.setVisibility(View.VISIBLE);
                     isOne = true;
                     isTwo = false;
@@ -170,8 +170,8 @@ public class TVCPresetLettersActivity extends TVCBaseActivity implements View.On
 
         mEditTextTwo.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     preKeyboardView.setVisibility(View.VISIBLE);
                     isOne = false;
                     isTwo = true;
@@ -182,8 +182,8 @@ public class TVCPresetLettersActivity extends TVCBaseActivity implements View.On
 
         mEditTextThree.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     preKeyboardView.setVisibility(View.VISIBLE);
                     isOne = false;
                     isTwo = false;
@@ -229,9 +229,9 @@ public class TVCPresetLettersActivity extends TVCBaseActivity implements View.On
                 if (!isOne && !isTwo && !isThree) {
                     getEditValue();
 
-                    // isCheckValidation returns true when a rule failed, so the save runs on
+                    // hasValidationError returns true when a rule failed, so the save runs on
                     // false.
-                    if (!isCheckValidation()) {
+                    if (!hasValidationError()) {
                         String strPreset = conOne + conTwo + vowOne;
                         DeletePref.putPrefString(mContext, "prf_pre_selected_words", strPreset);
                         mPopUpToastDialog = new PopUpToastDialog(mContext, "Your preselected letters are changed.");
@@ -250,7 +250,7 @@ public class TVCPresetLettersActivity extends TVCBaseActivity implements View.On
         vowOne = mEditTextThree.getText().toString().trim();
     }
 
-    private boolean isCheckValidation() {
+    private boolean hasValidationError() {
 
         getEditValue();
         boolean isError = false;

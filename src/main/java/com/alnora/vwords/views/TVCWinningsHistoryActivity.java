@@ -65,7 +65,7 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
     /*Firebase Database*/
     DatabaseReference dbRef;
 
-    public String CURRENT_DATE_TO_START_HISTORY = "05-04-2019";
+    public String strHistoryStartDate = "05-04-2019";
     /**
      * Appended to the start date after the remote config fetch finishes, whether it succeeds or
      * fails, unless the fetched start date is empty.
@@ -110,19 +110,19 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                     // Fetched values are not returned by getString until activated, so this must
                     // come before reading the start date.
                     mFirebaseRemoteConfig.activateFetched();
-                    CURRENT_DATE_TO_START_HISTORY = mFirebaseRemoteConfig.getString("winner_history_start_date");
+                    strHistoryStartDate = mFirebaseRemoteConfig.getString("winner_history_start_date");
                     // The remote value holds only the day part; the fixed time suffix is joined on
                     // so the stored string has the same shape as the default. An empty value stays
                     // empty, so the error dialog below shows.
-                    if (!CURRENT_DATE_TO_START_HISTORY.isEmpty()) {
-                        CURRENT_DATE_TO_START_HISTORY = CURRENT_DATE_TO_START_HISTORY + CURRENT_DATE_END;
+                    if (!strHistoryStartDate.isEmpty()) {
+                        strHistoryStartDate = strHistoryStartDate + CURRENT_DATE_END;
                     }
                     recyclerViewOfficialHistory.setVisibility(View.GONE);
                     recyclerViewActualHistory.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
 
-                    Log.e("DATE_TO_START_HISTORY", "===> " + CURRENT_DATE_TO_START_HISTORY);
-                    if (!CURRENT_DATE_TO_START_HISTORY.isEmpty()) {
+                    Log.e("DATE_TO_START_HISTORY", "===> " + strHistoryStartDate);
+                    if (!strHistoryStartDate.isEmpty()) {
                         callGetHistoryData();
                     } else {
                         if (popUpToastDialog != null) {
@@ -132,7 +132,7 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                 } else {
                     // A failed fetch keeps the field initializer's default date, so the tabs can
                     // still load history later. The error dialog is shown anyway.
-                    CURRENT_DATE_TO_START_HISTORY = CURRENT_DATE_TO_START_HISTORY + CURRENT_DATE_END;
+                    strHistoryStartDate = strHistoryStartDate + CURRENT_DATE_END;
                     recyclerViewOfficialHistory.setVisibility(View.GONE);
                     recyclerViewActualHistory.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
 
             case R.id.tabGameTimeWHistory:
                 onTabSelection(TAB_GAME_TIME);
-                if (!CURRENT_DATE_TO_START_HISTORY.isEmpty()) {
+                if (!strHistoryStartDate.isEmpty()) {
                     // An empty list doubles as "not loaded yet", so a result with no qualifying
                     // groups is queried again on every tap of this tab.
                     if (mainWinnerHistoryList.size() != 0) {
@@ -204,7 +204,7 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
             case R.id.tabActualTimeWHistory:
                 onTabSelection(TAB_ACTUAL_TIME);
 
-                if (!CURRENT_DATE_TO_START_HISTORY.isEmpty()) {
+                if (!strHistoryStartDate.isEmpty()) {
                     if (actualWinnerHistoryList.size() != 0){
                         progressBar.setVisibility(View.GONE);
                         recyclerViewOfficialHistory.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                             // Each child of result is one word id, and its children are keyed by
                             // user id.
                             for (DataSnapshot dataUserSnapshot : dataSnapshot.getChildren()) {
-                                final String mWordID = dataUserSnapshot.getKey();
+                                final String wordId = dataUserSnapshot.getKey();
                                 final ArrayList<WinnerHistory> arrayList = new ArrayList<>();
                                 String time;
                                 String date = "";
@@ -277,7 +277,7 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                                     String strMillisSeconds = TimeUtils.getMilliSeconds3Digit(time);
                                     /*********** Convert Time in Date *******************/
                                     String strTime = TimeUtils.getWinningsHistoryDate(time);
-                                    Date dateHistory = TimeUtils.strDateToDateFormatWinningsHistory(CURRENT_DATE_TO_START_HISTORY);
+                                    Date dateHistory = TimeUtils.strDateToDateFormatWinningsHistory(strHistoryStartDate);
                                     Date dateHistoryGameTime = TimeUtils.strDateToDateFormatWinningsHistory(time);
                                     /*******************************************************************************************/
                                     // Winners, and the current user even without winnings
@@ -287,7 +287,7 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                                         winnerHistory.setName(name);
                                         winnerHistory.setRank(rank);
                                         winnerHistory.setTime(time);
-                                        winnerHistory.setWordID(mWordID);
+                                        winnerHistory.setWordID(wordId);
                                         winnerHistory.setStrUserId(strUserId);
                                         winnerHistory.setStrMillisSeconds(strMillisSeconds);
                                         winnerHistory.setDate(strTime);
@@ -298,14 +298,14 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                                     }
                                 }
                                 if (arrayList.size() != 0) {
-                                    Date date1 = TimeUtils.getDateFromString(CURRENT_DATE_TO_START_HISTORY, "dd-MM-yyyy");
-                                    Date date2 = TimeUtils.getDateFromString(date, "dd-MM-yyyy");
+                                    Date startDate = TimeUtils.getDateFromString(strHistoryStartDate, "dd-MM-yyyy");
+                                    Date gameDate = TimeUtils.getDateFromString(date, "dd-MM-yyyy");
                                     // If either date comes back null, before() throws, and the
                                     // catch drops that word's whole group with only a log line.
                                     try {
                                         // The check is inclusive: a group is kept when its date is
                                         // on or after the start date, both read as dd-MM-yyyy.
-                                        if (date1.before(date2) || date1.equals(date2)) {
+                                        if (startDate.before(gameDate) || startDate.equals(gameDate)) {
                                             // Groups are sorted by rank only after they pass the
                                             // start-date filter.
                                             Collections.sort(arrayList, new WinnerRankComparator()); // Sort Arraylist by rank
@@ -368,7 +368,7 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                             // replaces the groups instead of adding to them.
                             actualWinnerHistoryList.clear();
                             for (DataSnapshot dataUserSnapshot : dataSnapshot.getChildren()) {
-                                final String mWordID = dataUserSnapshot.getKey();
+                                final String wordId = dataUserSnapshot.getKey();
                                 final ArrayList<WinnerHistory> arrayList = new ArrayList<>();
                                 String time;
                                 String date = "";
@@ -389,7 +389,7 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                                     String strMillisSeconds = TimeUtils.getMilliSeconds3Digit(time);
                                     /*********** Convert Time in Date *******************/
                                     String strTime = TimeUtils.getWinningsHistoryDate(time);
-                                    Date dateHistory = TimeUtils.strDateToDateFormatWinningsHistory(CURRENT_DATE_TO_START_HISTORY);
+                                    Date dateHistory = TimeUtils.strDateToDateFormatWinningsHistory(strHistoryStartDate);
                                     Date dateHistoryGameTime = TimeUtils.strDateToDateFormatWinningsHistory(time);
                                     if (!amount.equalsIgnoreCase(non_winner) || TVCWinningsHistoryActivity.this.strUserId.equalsIgnoreCase(strUserId)) {
                                         WinnerHistory winnerHistory = new WinnerHistory();
@@ -397,7 +397,7 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                                         winnerHistory.setName(name);
                                         winnerHistory.setRank(rank);
                                         winnerHistory.setTime(time);
-                                        winnerHistory.setWordID(mWordID);
+                                        winnerHistory.setWordID(wordId);
                                         winnerHistory.setStrUserId(strUserId);
                                         winnerHistory.setStrMillisSeconds(strMillisSeconds);
                                         winnerHistory.setDate(strTime);
@@ -411,10 +411,10 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
                                     }
                                 }
                                 if (arrayList.size() != 0) {
-                                    Date date1 = TimeUtils.getDateFromString(CURRENT_DATE_TO_START_HISTORY, "dd-MM-yyyy");
-                                    Date date2 = TimeUtils.getDateFromString(date, "dd-MM-yyyy");
+                                    Date startDate = TimeUtils.getDateFromString(strHistoryStartDate, "dd-MM-yyyy");
+                                    Date gameDate = TimeUtils.getDateFromString(date, "dd-MM-yyyy");
                                     try {
-                                        if (date1.before(date2) || date1.equals(date2)) {
+                                        if (startDate.before(gameDate) || startDate.equals(gameDate)) {
                                             Collections.sort(arrayList, new WinnerRankComparator());
                                             MainWinnerHistory mainWinnerHistory = new MainWinnerHistory();
                                             mainWinnerHistory.setDate(date);
@@ -487,20 +487,20 @@ public class TVCWinningsHistoryActivity extends TVCBaseActivity implements View.
         @SuppressLint("SetTextI18n")
         @Override
         public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-            final MainWinnerHistory winnerHistory = mListData.get(position);
-            if (winnerHistory != null) {
-                String date = TimeUtils.getWinningsHistoryDateFormat(winnerHistory.getDate());
+            final MainWinnerHistory mainWinnerHistory = mListData.get(position);
+            if (mainWinnerHistory != null) {
+                String date = TimeUtils.getWinningsHistoryDateFormat(mainWinnerHistory.getDate());
                 // The zone label is fixed text appended to whatever getWinningsHistoryDateFormat
                 // returns.
                 holder.txtDate.setText(date + " " + "PST");
                 /*Inflating view according to row*/
-                final ArrayList<WinnerHistory> winnerHistory1 = winnerHistory.getWinnerHistoryArrayList();
+                final ArrayList<WinnerHistory> winnerRows = mainWinnerHistory.getWinnerHistoryArrayList();
                 // Holders are recycled, so the rows inflated for a previous group must be removed.
                 // Otherwise they would accumulate under the new date.
                 holder.layoutWinnerDetailsView.removeAllViews();
-                for (int i = 0; i < winnerHistory1.size(); i++) {
+                for (int i = 0; i < winnerRows.size(); i++) {
 
-                    final WinnerHistory item = winnerHistory1.get(i);
+                    final WinnerHistory item = winnerRows.get(i);
                     final View rowView = getLayoutInflater().inflate(R.layout.row_winner_history, null);
 
                     TextView txtWinnerRank;
