@@ -122,14 +122,14 @@ public class KeyboardView extends LinearLayout {
         px_24 = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, r.getDisplayMetrics());
         px_32 = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, r.getDisplayMetrics());
 
-        LinearLayout keyboard_qwerty = (LinearLayout) v.findViewById(R.id.keyboard_linear_qwerty);
-        LinearLayout keyboard_asdf = (LinearLayout) v.findViewById(R.id.keyboard_linear_asdf);
+        LinearLayout keyboard_qwerty = v.findViewById(R.id.keyboard_linear_qwerty);
+        LinearLayout keyboard_asdf = v.findViewById(R.id.keyboard_linear_asdf);
 
-        LinearLayout keyboard_zxcv = (LinearLayout) v.findViewById(R.id.keyboard_linear_zxcv);
-        LinearLayout keyboard_space = (LinearLayout) v.findViewById(R.id.keyboard_linear_space);
+        LinearLayout keyboard_zxcv = v.findViewById(R.id.keyboard_linear_zxcv);
+        LinearLayout keyboard_space = v.findViewById(R.id.keyboard_linear_space);
 
-        LinearLayout keyboard_buttons = (LinearLayout) v.findViewById(R.id.keyboard_linear_buttons);
-        ImageView backspace = (ImageView) v.findViewById(R.id.keyboard_imageview_close);
+        LinearLayout keyboard_buttons = v.findViewById(R.id.keyboard_linear_buttons);
+        ImageView backspace = v.findViewById(R.id.keyboard_imageview_close);
         // The listener is called without a null check, so setOnBackSpacePressedListener must run
         // before the first tap.
         backspace.setOnClickListener(new OnClickListener() {
@@ -138,7 +138,7 @@ public class KeyboardView extends LinearLayout {
                 mBackSpacePressedListener.onBackSpacePressed();
             }
         });
-        ImageView enter = (ImageView) v.findViewById(R.id.keyboard_imageview_enter);
+        ImageView enter = v.findViewById(R.id.keyboard_imageview_enter);
         // The listener is called without a null check, so setOnEnterPressedListener must run
         // before the first tap.
         enter.setOnClickListener(new OnClickListener() {

@@ -134,13 +134,13 @@ public class PreKeyboardView extends LinearLayout
         px_24 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, r.getDisplayMetrics());
         px_32 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, r.getDisplayMetrics());
 
-        LinearLayout linearQwerty = (LinearLayout) v.findViewById(R.id.keyboard_linear_qwerty);
-        LinearLayout linearAsdf = (LinearLayout) v.findViewById(R.id.keyboard_linear_asdf);
-        LinearLayout linearZxcv = (LinearLayout) v.findViewById(R.id.keyboard_linear_zxcv);
-        LinearLayout linearSpace = (LinearLayout) v.findViewById(R.id.keyboard_linear_space);
-        LinearLayout linearButtons = (LinearLayout) v.findViewById(R.id.keyboard_linear_buttons);
+        LinearLayout linearQwerty = v.findViewById(R.id.keyboard_linear_qwerty);
+        LinearLayout linearAsdf = v.findViewById(R.id.keyboard_linear_asdf);
+        LinearLayout linearZxcv = v.findViewById(R.id.keyboard_linear_zxcv);
+        LinearLayout linearSpace = v.findViewById(R.id.keyboard_linear_space);
+        LinearLayout linearButtons = v.findViewById(R.id.keyboard_linear_buttons);
 
-        ImageView backspace = (ImageView) v.findViewById(R.id.keyboard_imageview_close);
+        ImageView backspace = v.findViewById(R.id.keyboard_imageview_close);
         backspace.setOnClickListener(new OnClickListener()
         {
             @Override
@@ -150,7 +150,7 @@ public class PreKeyboardView extends LinearLayout
             }
         });
 
-        ImageView enter = (ImageView) v.findViewById(R.id.keyboard_imageview_enter);
+        ImageView enter = v.findViewById(R.id.keyboard_imageview_enter);
         enter.setOnClickListener(new OnClickListener()
         {
             @Override

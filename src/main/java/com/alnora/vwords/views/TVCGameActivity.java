@@ -165,7 +165,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
         arrCounter = new int[arrRandNumber.length];
 
         for (int i = 0; i < arrRandNumber.length; i++) {
-            arrCounter[i] = Integer.parseInt(String.valueOf(arrRandNumber[i]));
+            arrCounter[i] = Integer.parseInt(arrRandNumber[i]);
         }
 
         setPreSelectedChars();
@@ -226,30 +226,30 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
     private void init() {
 
         btnBackGameScreen = findViewById(R.id.btnBackGameScreen);
-        mKeyboardView = (KeyboardView) findViewById(R.id.game_keyboard);
-        mTextViewRoundTime = (BorderedTextView) findViewById(R.id.game_textview_roundTime);
-        mTextViewRoundCategory = (BorderedTextView) findViewById(R.id.game_textview_roundCategory);
-        mLinearLayoutSolve = (RelativeLayout) findViewById(R.id.game_linear_solve);
+        mKeyboardView = findViewById(R.id.game_keyboard);
+        mTextViewRoundTime = findViewById(R.id.game_textview_roundTime);
+        mTextViewRoundCategory = findViewById(R.id.game_textview_roundCategory);
+        mLinearLayoutSolve = findViewById(R.id.game_linear_solve);
 
         mLinearLayoutSolve.setOnClickListener(this);
-        mTextViewGameInfo = (BorderedTextView) findViewById(R.id.game_textview_info);
+        mTextViewGameInfo = findViewById(R.id.game_textview_info);
 
-        mChronometer = (Chronometer) findViewById(R.id.game_chronometer_roundTime);
+        mChronometer = findViewById(R.id.game_chronometer_roundTime);
 
 
         // for setting hidden tiles
-        tblRow1 = (TableRow) findViewById(R.id.tblRow1);
-        tblRow2 = (TableRow) findViewById(R.id.tblRow2);
-        tblRow3 = (TableRow) findViewById(R.id.tblRow3);
-        tblRow4 = (TableRow) findViewById(R.id.tblRow4);
+        tblRow1 = findViewById(R.id.tblRow1);
+        tblRow2 = findViewById(R.id.tblRow2);
+        tblRow3 = findViewById(R.id.tblRow3);
+        tblRow4 = findViewById(R.id.tblRow4);
 
-        mTextViewGameLevel = (BorderedTextView) findViewById(R.id.game_textview_gameLevel);
+        mTextViewGameLevel = findViewById(R.id.game_textview_gameLevel);
         mTextViewGameLevel.setText("#" + mArrayListWords.getGame());
 
-        mTextViewRoundCount = (BorderedTextView) findViewById(R.id.game_textview_roundCount);
-        mTextViewRoundPlayerCount = (BorderedTextView) findViewById(R.id.game_textview_roundOnlineCount);
-        mFrameLayoutCountDown = (FrameLayout) findViewById(R.id.game_frame_countdown);
-        mTextViewMainCountDown = (BorderedTextView) findViewById(R.id.game_textview_mainCountdown);
+        mTextViewRoundCount = findViewById(R.id.game_textview_roundCount);
+        mTextViewRoundPlayerCount = findViewById(R.id.game_textview_roundOnlineCount);
+        mFrameLayoutCountDown = findViewById(R.id.game_frame_countdown);
+        mTextViewMainCountDown = findViewById(R.id.game_textview_mainCountdown);
 
 
         mKeyboardView.setGameKeyboardEnabled(true, preselected);
@@ -354,7 +354,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
         String upperStr = actualWord.toUpperCase();
 
         String lines[] = upperStr.split(" ");
-        ArrayList<String> strArrayList = new ArrayList<String>((Arrays.asList(lines)));
+        ArrayList<String> strArrayList = new ArrayList<String>(Arrays.asList(lines));
         ArrayList<String> listStr = new ArrayList<>();
         ArrayList<String> newListStr = new ArrayList<>();
         int totalLineEdt = 4;
@@ -555,7 +555,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
             String clueValue = String.valueOf(clueTablePos.get(i).get("value"));
 
             if (clueValue.equals(String.valueOf(ch))) {
-                EditText mEditText = (EditText) findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key"))));
+                EditText mEditText = findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key"))));
                 if (mEditText != null) {
                     mEditText.setText(String.valueOf(ch));
                     mEditText.setSelection(mEditText.getText().length());
@@ -575,7 +575,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
 
         for (int i = 0; i < clueTablePos.size(); i++) {
             if (findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key")))) != null) {
-                EditText mEditText = (EditText) findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key"))));
+                EditText mEditText = findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key"))));
                 if (mEditText != null) {
                     if (mEditText.getText().toString().trim().isEmpty()) {
                         isBoxesFilled = false;
@@ -617,7 +617,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
 
                 while (bFocusSet) {
                     if (bIndex < clueTablePos.size()) {
-                        EditText editText = (EditText) findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(bIndex).get("key"))));
+                        EditText editText = findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(bIndex).get("key"))));
                         if (editText != null) {
                             if (!editText.isEnabled()) {
                                 bIndex = bIndex + 1;
@@ -672,7 +672,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
 
             while (bFocusSet) {
                 if (bIndex != -1) {
-                    EditText editText = (EditText) findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(bIndex).get("key"))));
+                    EditText editText = findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(bIndex).get("key"))));
                     if (editText != null) {
                         String str = editText.getText().toString();
                         if (!editText.isFocusable()) {
@@ -711,7 +711,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < clueTablePos.size(); i++) {
             int tagViewId = Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key")));
-            EditText mEditText = (EditText) findViewById(tagViewId);
+            EditText mEditText = findViewById(tagViewId);
             stringBuilder.append(mEditText.getText().toString().trim());
         }
 
@@ -746,7 +746,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
             String preselectedVowels = DeletePref.getPrefString(mContext, "prf_pre_selected_words");
             boolean bfirstReq = false;
             for (int i = 0; i < clueTablePos.size(); i++) {
-                EditText mEditText = (EditText) findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key"))));
+                EditText mEditText = findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key"))));
                 if (mEditText != null) {
                     if (!isChosenChar(String.valueOf(clueTablePos.get(i).get("value")), chosen_chars)) {
                         if (!preselectedVowels.contains(String.valueOf(clueTablePos.get(i).get("value")))) {
@@ -772,7 +772,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
 
     private void setBoxesEnabled(boolean isEnabled) {
         for (int i = 0; i < clueTablePos.size(); i++) {
-            EditText mEditText = (EditText) findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key"))));
+            EditText mEditText = findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key"))));
             if (mEditText != null) {
                 mEditText.setEnabled(isEnabled);
             }
@@ -783,7 +783,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
     private void setBoxesFocusable(boolean isEnabled) {
         String preselectedVowels = DeletePref.getPrefString(mContext, "prf_pre_selected_words");
         for (int i = 0; i < clueTablePos.size(); i++) {
-            EditText mEditText = (EditText) findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key"))));
+            EditText mEditText = findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key"))));
             if (mEditText != null) {
                 if (!mEditText.getText().toString().equals("")) {
                     if (preselectedVowels.contains(mEditText.getText().toString()) || isChosenChar(mEditText.getText().toString(), chosen_chars)) {
@@ -841,7 +841,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
                 mKeyboardView.setKeyboardEnabled(true);
                 setBoxesFocusable(true);
 
-                EditText mEdt = (EditText) findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(0).get("key"))));
+                EditText mEdt = findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(0).get("key"))));
                 if (mEdt.getText().toString().isEmpty()) {
                     mEdt.requestFocus();
                 } else {
