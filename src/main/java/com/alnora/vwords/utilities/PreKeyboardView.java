@@ -29,7 +29,7 @@ public class PreKeyboardView extends LinearLayout
      * The same value is passed to onEnterPressed on every enter tap, and nothing in this view
      * changes it.
      */
-    private static int KEYBOARD_CURRENT_IME = 2;
+    private static int KEYBOARD_CURRENT_IME = KeyboardView.KEYBOARD_DONE;
 
     Context mContext;
     LayoutInflater mLayoutInflater;

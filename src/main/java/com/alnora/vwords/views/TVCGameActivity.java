@@ -12,7 +12,9 @@ import android.text.Html;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.Spanned;
+import android.text.format.DateUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Chronometer;
@@ -336,7 +338,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
         @Override
         public void onChronometerTick(Chronometer chronometer) { // format switches once an hour has passed
 
-            if (SystemClock.elapsedRealtime() - chronometer.getBase() > 3600000) {
+            if (SystemClock.elapsedRealtime() - chronometer.getBase() > DateUtils.HOUR_IN_MILLIS) {
                 mChronometer.setFormat("0%s");
                 mTextViewRoundTime.setText(chronometer.getText());
             } else {
@@ -489,7 +491,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
                 editText.setPadding(0, px_2, 0, px_2);
                 editText.setEnabled(false);
                 editText.setBackground(ActivityCompat.getDrawable(TVCGameActivity.this, R.drawable.bg_edittext_border));
-                editText.setGravity(17);
+                editText.setGravity(Gravity.CENTER);
                 try {
                     Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
                     f.setAccessible(true);

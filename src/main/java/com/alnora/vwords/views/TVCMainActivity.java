@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -648,7 +649,7 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
      * onFinish.
      */
     private void startTimer(long millisInFuture) {
-        mCountDownTimer = new CountDownTimer(millisInFuture, 1000) {
+        mCountDownTimer = new CountDownTimer(millisInFuture, DateUtils.SECOND_IN_MILLIS) {
 
             public void onTick(long millisUntilFinished) {
                 String strTimer = returnTimerFormat(millisUntilFinished);
@@ -672,7 +673,7 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
      * day's games are reloaded so the next unplayed game is picked.
      */
     private void endCurrentGameTimer(long millisInFuture) {
-        mCountDownTimer = new CountDownTimer(millisInFuture, 1000) {
+        mCountDownTimer = new CountDownTimer(millisInFuture, DateUtils.SECOND_IN_MILLIS) {
 
             public void onTick(long millisUntilFinished) {
                 String strTimer = returnTimerFormat(millisUntilFinished);
@@ -1303,9 +1304,9 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
     private String returnTimerFormat(long millisUntilFinished) {
         // Hours are not wrapped at 24. Example: 3,725,000 ms formats as 01:02:05, and 90,000,000
         // ms as 25:00:00.
-        int hr = (int) (millisUntilFinished / 3600000);
-        int min = (int) (millisUntilFinished / 60000 % 60);
-        int sec = (int) (millisUntilFinished / 1000 % 60);
+        int hr = (int) (millisUntilFinished / DateUtils.HOUR_IN_MILLIS);
+        int min = (int) (millisUntilFinished / DateUtils.MINUTE_IN_MILLIS % 60);
+        int sec = (int) (millisUntilFinished / DateUtils.SECOND_IN_MILLIS % 60);
 
         // Pads each unit to two digits. Hours of 100 or more print with three digits.
         String strHr = hr < 10 ? "0" + hr : String.valueOf(hr);
