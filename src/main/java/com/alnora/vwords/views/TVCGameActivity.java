@@ -59,7 +59,7 @@ import java.util.Objects;
 
 public class TVCGameActivity extends TVCBaseActivity implements View.OnClickListener {
 
-    ArrayList<EditText> mArrayList = new ArrayList<>();
+    ArrayList<EditText> mArrayListBoxes = new ArrayList<>();
 
     Activity mContext;
 
@@ -101,7 +101,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
 
     EditText mEditTextFocusedBox;
 
-    Words mArrayListWords;
+    Words mWords;
 
     ProgressRotateDialog mProgressRotateDialog;
 
@@ -157,11 +157,11 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
 
         Type type = new TypeToken<Words>() {
         }.getType();
-        mArrayListWords = new Gson().fromJson(fetchTodaysGame, type);
+        mWords = new Gson().fromJson(fetchTodaysGame, type);
 
         mProgressGameDialog = new ProgressGameDialog(mContext, "We are analyzing your game results…");
 
-        String strRandNumber = mArrayListWords.getRandNumber();
+        String strRandNumber = mWords.getRandNumber();
         Log.e("randNumber ", "===> " + strRandNumber);
         String[] arrRandNumber = strRandNumber.split(",");
         arrCounter = new int[arrRandNumber.length];
@@ -191,8 +191,8 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
             mKeyboardView.setGameKeyboardEnabled(true, preselected);
         }
 
-        words = mArrayListWords.getWords_round().get(round).getWord();
-        category = mArrayListWords.getWords_round().get(round).getCategory();
+        words = mWords.getWords_round().get(round).getWord();
+        category = mWords.getWords_round().get(round).getCategory();
 
         mTextViewRoundCategory.setText(category);
         mTextViewGameInfo.setText("Please choose a letter");
@@ -202,7 +202,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
         isBoxesFilled = false;
         isReset = false;
 
-        mArrayList.clear();
+        mArrayListBoxes.clear();
         clueTablePos.clear();
         chosen_chars.clear();
 
@@ -246,7 +246,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
         tblRow4 = findViewById(R.id.tblRow4);
 
         mTextViewGameLevel = findViewById(R.id.game_textview_gameLevel);
-        mTextViewGameLevel.setText("#" + mArrayListWords.getGame());
+        mTextViewGameLevel.setText("#" + mWords.getGame());
 
         mTextViewRoundCount = findViewById(R.id.game_textview_roundCount);
         mTextViewRoundPlayerCount = findViewById(R.id.game_textview_roundOnlineCount);
@@ -302,8 +302,8 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
         mKeyboardView.setOnEnterPressedListener(new KeyboardView.OnEnterPressedListener() {
 
             @Override
-            public void onEnterPressed(int id) {
-                if (id == EditorInfo.IME_ACTION_GO) {
+            public void onEnterPressed(int imeOption) {
+                if (imeOption == EditorInfo.IME_ACTION_GO) {
                     solveGameAnswer();
                 }
             }
@@ -387,20 +387,20 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
             }
             StringBuilder stringBuilder = new StringBuilder();
 
-            for (int i1 = 0; i1 < rowCount; i1++) {
-                if (i1 == 0) {
-                    stringBuilder.append(strArrayList.get(i1));
+            for (int wordIndex = 0; wordIndex < rowCount; wordIndex++) {
+                if (wordIndex == 0) {
+                    stringBuilder.append(strArrayList.get(wordIndex));
                 } else {
-                    stringBuilder.append(" ").append(strArrayList.get(i1));
+                    stringBuilder.append(" ").append(strArrayList.get(wordIndex));
                 }
             }
 
-            String string = stringBuilder.toString();
-            if (!string.isEmpty()) {
-                listStr.add(string);
+            String rowText = stringBuilder.toString();
+            if (!rowText.isEmpty()) {
+                listStr.add(rowText);
             }
 
-            for (int i1 = 0; i1 < rowCount; i1++) {
+            for (int wordIndex = 0; wordIndex < rowCount; wordIndex++) {
                 strArrayList.remove(0);
             }
 
@@ -437,12 +437,12 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
 
                     char[] charStr = listStr.get(mCount).toCharArray();
                     int len = charStr.length;
-                    for (int i2 = 0; i2 < len; i2++) // count charaters in a word
+                    for (int column = 0; column < len; column++) // count charaters in a word
                     {
                         String tag = String.valueOf(mCount + 1)
-                                + (i2 + 1); /// This is key of string which represent tag value
+                                + (column + 1); /// This is key of string which represent tag value
 
-                        String strExistingSpace = String.valueOf(charStr[i2]);
+                        String strExistingSpace = String.valueOf(charStr[column]);
 
                         if (!strExistingSpace.equalsIgnoreCase(" ")) {
                             HashMap<String, String> hashMap = new HashMap<>();
@@ -457,12 +457,12 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
 
                     char[] charStr = strEditText.toCharArray();
                     int len = charStr.length;
-                    for (int i2 = remaining; i2 < len + remaining; i2++) // count charaters in a word
+                    for (int column = remaining; column < len + remaining; column++) // count charaters in a word
                     {
                         String tag = String.valueOf(mCount + 1)
-                                + (i2 + 1); /// This is key of string which represent tag value
+                                + (column + 1); /// This is key of string which represent tag value
 
-                        String strExistingSpace = String.valueOf(charStr[i2 - remaining]);
+                        String strExistingSpace = String.valueOf(charStr[column - remaining]);
 
                         if (!strExistingSpace.equalsIgnoreCase(" ")) {
                             HashMap<String, String> hashMap = new HashMap<>();
@@ -517,9 +517,9 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
                         editText.setBackground(ActivityCompat.getDrawable(mContext, R.drawable.bg_edittext_blank));
                         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                             @Override
-                            public void onFocusChange(View v, boolean _hasFocus) {
+                            public void onFocusChange(View v, boolean hasFocus) {
 
-                                if (_hasFocus) {
+                                if (hasFocus) {
                                     mEditTextFocusedBox = findViewById(v.getId());
                                     mEditTextFocusedBox.setSelection(mEditTextFocusedBox.getText().length());
                                 }
@@ -545,7 +545,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
                 }
 
                 //add edit text into array
-                mArrayList.add(editText);
+                mArrayListBoxes.add(editText);
             }
         }
     }
@@ -626,8 +626,8 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
                                 continue;
                             }
 
-                            String str = editText.getText().toString();
-                            if (!str.isEmpty()) {
+                            String boxText = editText.getText().toString();
+                            if (!boxText.isEmpty()) {
                                 bIndex = bIndex + 1;
                                 continue;
                             }
@@ -676,10 +676,10 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
                 if (bIndex != -1) {
                     EditText editText = findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(bIndex).get("key"))));
                     if (editText != null) {
-                        String str = editText.getText().toString();
+                        String boxText = editText.getText().toString();
                         if (!editText.isFocusable()) {
                             bIndex = bIndex - 1;
-                        } else if (!str.isEmpty()) {
+                        } else if (!boxText.isEmpty()) {
                             editText.requestFocus();
                             if (!editText.getText().toString().isEmpty()) {
                                 editText.setSelection(editText.getText().length());
@@ -948,7 +948,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
 
 
     private void winningMoveScreen() {
-        String wordid = mArrayListWords.getWord_id();
+        String wordid = mWords.getWord_id();
         DatabaseReference mChildEventListener = mDatabaseReference.child("result").child(wordid);
         mResultListener = mChildEventListener.addChildEventListener(new ChildEventListener() {
             @Override
@@ -962,7 +962,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
                     String rank = String.valueOf(dataSnapshot.child("rank").getValue());
                     String amount = String.valueOf(dataSnapshot.child("amount").getValue());
 
-                    int numberOfWinners = Integer.parseInt(mArrayListWords.getNumber_of_winners());
+                    int numberOfWinners = Integer.parseInt(mWords.getNumber_of_winners());
 
                     if (Integer.parseInt(rank) <= numberOfWinners && !getIntent().getBooleanExtra("isPrior", false)) {
                         Intent intent = new Intent(mContext, TVCCongratulationActivity.class);
@@ -1020,7 +1020,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
         mWinner.setGameDate(strCurrentGameDate);
         mWinner.setApp_version(Utility.getAppVersionName(mContext));
 
-        String wordid = mArrayListWords.getWord_id();
+        String wordid = mWords.getWord_id();
 
         mDatabaseReference
                 .child("InitWinner")
@@ -1034,14 +1034,14 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
                             round = 0;
                             timerIndex = 0;
                             removeLiveCount();
-                            addPlayedGames(mArrayListWords.getWord_id());
-                            addWinnerLogEntry(mArrayListWords);
+                            addPlayedGames(mWords.getWord_id());
+                            addWinnerLogEntry(mWords);
                         }
                     }
                 });
     }
 
-    private void addWinnerLogEntry(Words mArrayListWords) {
+    private void addWinnerLogEntry(Words mWords) {
 
         String strUserName = PrefUtils.getPrefString(mContext, "prf_auth_user_username");
         String strCurrentTimeForGame = TimeUtils.getCurrentPstDateTimeForGame();
@@ -1053,13 +1053,13 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
         mWinnerLog.setTime(strCurrentTimeForGame);
         mWinnerLog.setUid(userId);
 
-        mDatabaseReference.child("winner_log").child(mArrayListWords.getWord_id()).push().setValue(mWinnerLog);
+        mDatabaseReference.child("winner_log").child(mWords.getWord_id()).push().setValue(mWinnerLog);
     }
 
     private void removeLiveCount() {
-        if (mArrayListWords != null) {
+        if (mWords != null) {
             mDatabaseReference.child("live_counter")
-                    .child(mArrayListWords.getWord_id())
+                    .child(mWords.getWord_id())
                     .child(userId)
                     .removeValue();
         }
@@ -1070,26 +1070,26 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
                 .child("played_games")
                 .child(userId)
                 .child(wordId).child("game")
-                .setValue(mArrayListWords.getGame())
+                .setValue(mWords.getGame())
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful()) {
-                            PrefUtils.putPrefString(mContext, "prf_current_game_completed", mArrayListWords.getWord_id());
+                            PrefUtils.putPrefString(mContext, "prf_current_game_completed", mWords.getWord_id());
                         }
                     }
                 });
     }
 
     private void startLivePlayerCount() {
-        if (mArrayListWords != null) {
+        if (mWords != null) {
             mDatabaseReference.child("live_counter")
-                    .child(mArrayListWords.getWord_id())
+                    .child(mWords.getWord_id())
                     .child(userId).child("game")
-                    .setValue(mArrayListWords.getGame());
+                    .setValue(mWords.getGame());
 
             mLiveCounterListener = mDatabaseReference.child("live_counter")
-                    .child(mArrayListWords.getWord_id())
+                    .child(mWords.getWord_id())
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -1131,7 +1131,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
     protected void onStop() {
         super.onStop();
         if (mLiveCounterListener != null) {
-            mDatabaseReference.child("live_counter").child(mArrayListWords.getWord_id()).removeEventListener(mLiveCounterListener);
+            mDatabaseReference.child("live_counter").child(mWords.getWord_id()).removeEventListener(mLiveCounterListener);
         }
     }
 
@@ -1141,7 +1141,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
         round = 0;
         timerIndex = 0;
         if (mResultListener != null) {
-            mDatabaseReference.child("result").child(mArrayListWords.getWord_id()).removeEventListener(mResultListener);
+            mDatabaseReference.child("result").child(mWords.getWord_id()).removeEventListener(mResultListener);
         }
 
         if (mChronometer != null) {
