@@ -948,9 +948,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
 
 
     private void winningMoveScreen() {
-        String wordid = mWords.getWord_id();
-        DatabaseReference mChildEventListener = mDatabaseReference.child("result").child(wordid);
-        mResultListener = mChildEventListener.addChildEventListener(new ChildEventListener() {
+        mResultListener = mDatabaseReference.child("result").child(mWords.getWord_id()).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 String key = dataSnapshot.getKey();

@@ -345,16 +345,12 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
     private void updateUserLoginTime() {
         try {
             if (!strUserUUid.isEmpty()) {
-                FirebaseDatabase mFirebaseDatabaseInstance = FirebaseDatabase.getInstance();
-                DatabaseReference mFirebaseDatabaseReference = mFirebaseDatabaseInstance.getReference();
-                mFirebaseDatabaseReference.child("users").child(strUserUUid).addListenerForSingleValueEvent(new ValueEventListener() {
+                FirebaseDatabase.getInstance().getReference().child("users").child(strUserUUid).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         if (snapshot.exists()) {
                             String prf_fcm_token = PrefUtils.getPrefString(mContext, "prf_fcm_token");
-                            FirebaseDatabase mFirebaseDatabaseInstance = FirebaseDatabase.getInstance();
-                            DatabaseReference mFirebaseDatabaseReference = mFirebaseDatabaseInstance.getReference();
-                            DatabaseReference childRef = mFirebaseDatabaseReference.child("users").child(strUserUUid);
+                            DatabaseReference childRef = FirebaseDatabase.getInstance().getReference().child("users").child(strUserUUid);
                             HashMap<String, Object> autoData = new HashMap<>();
                             autoData.put("device_model", Utility.getDeviceName());
                             autoData.put("device_type", "android");
