@@ -266,8 +266,8 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
      * The nickname and avatar are sent to SendBird, with a placeholder image when no avatar is
      * stored. The full name is stored as user metadata. Failures of either call are ignored.
      */
-    private void sendBirdUpdateUserInfo(String nicName_auth) {
-        SendBird.updateCurrentUserInfo(nicName_auth, avatar.isEmpty() ? "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/avatars%2Fic_avtar_placeholder.png?alt=media&token=YOUR_DOWNLOAD_TOKEN" : avatar, new SendBird.UserInfoUpdateHandler() {
+    private void sendBirdUpdateUserInfo(String nickname) {
+        SendBird.updateCurrentUserInfo(nickname, avatar.isEmpty() ? "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/avatars%2Fic_avtar_placeholder.png?alt=media&token=YOUR_DOWNLOAD_TOKEN" : avatar, new SendBird.UserInfoUpdateHandler() {
             @Override
             public void onUpdated(SendBirdException e) {
                 if (e != null) {
@@ -431,10 +431,10 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
                 if (dataSnapshot.exists()) {
                     for (DataSnapshot datas : dataSnapshot.getChildren()) {
                         if (datas != null) {
-                            String gameTime = datas.getKey();
+                            String requestKey = datas.getKey();
                             CashoutRequest request = datas.getValue(CashoutRequest.class);
                             if (request.getIsNotified().equalsIgnoreCase("true")) {
-                                mDatabaseReference.child("cashout_request").child(strUserUUid).child(gameTime).child("isNotified").setValue("false");
+                                mDatabaseReference.child("cashout_request").child(strUserUUid).child(requestKey).child("isNotified").setValue("false");
                             }
                         }
                     }
@@ -501,11 +501,11 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
             for (int index = 0; index < mWordsList.size(); index++) {
                 final int position = index;
                 DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
-                String mykey = mWordsList.get(index).getWordsList().getWord_id();
+                String wordId = mWordsList.get(index).getWordsList().getWord_id();
                 // One read is issued per candidate game to check whether this user already has a
                 // played_games entry for its word_id. Unplayed games go into mWordsMainList in the
                 // order the reads return.
-                ref.child("played_games").child(strUserUUid).child(mykey).addListenerForSingleValueEvent(new ValueEventListener() {
+                ref.child("played_games").child(strUserUUid).child(wordId).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (!dataSnapshot.exists()) {
@@ -590,8 +590,8 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
             for (int index = 0; index < allWordsList.size(); index++) {
                 final int position = index;
                 DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
-                String mykey = allWordsList.get(index).getWordsList().getWord_id();
-                ref.child("played_games").child(strUserUUid).child(mykey).addListenerForSingleValueEvent(new ValueEventListener() {
+                String wordId = allWordsList.get(index).getWordsList().getWord_id();
+                ref.child("played_games").child(strUserUUid).child(wordId).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // Same played-game filter as the current day, applied to the upcoming
@@ -972,14 +972,14 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
                 boolean ifDuplicate = moreThanOnceWeekly(weeklyArrayList, leaderBoard.getTotalEarning());
                 if (ifDuplicate) {
                     i = i + 1;
-                    String getRank = "" + i;
-                    leaderBoard.setRank(getRank);
+                    String rank = "" + i;
+                    leaderBoard.setRank(rank);
                     addWeeklyLead.add(leaderBoard);
                     addRepeatValue.add(leaderBoard.getTotalEarning());
                 } else {
                     i = i + 1;
-                    String getRank = "" + i;
-                    leaderBoard.setRank(getRank);
+                    String rank = "" + i;
+                    leaderBoard.setRank(rank);
                     allWeeklyLead.add(leaderBoard);
                 }
             }
@@ -1021,8 +1021,8 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
                 for (int j = 0; j < mainFinalWeeklyList.size(); j++) {
                     double dAmount = mainFinalWeeklyList.get(j).getTotalEarning();
                     if (vAmount == dAmount) {
-                        String pArea = mainFinalWeeklyList.get(j).getRank();
-                        mainFinalWeeklyList.get(j).setRank(pArea + "(T)");
+                        String tiedRank = mainFinalWeeklyList.get(j).getRank();
+                        mainFinalWeeklyList.get(j).setRank(tiedRank + "(T)");
                     }
                 }
             }
@@ -1116,14 +1116,14 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
             boolean ifDuplicate = moreThanOnceAllTime(mListLeaderBoard, leaderBoard.getTotal_earning());
             if (ifDuplicate) {
                 i = i + 1;
-                String getRank = "" + i;
-                leaderBoard.setRank(getRank);
+                String rank = "" + i;
+                leaderBoard.setRank(rank);
                 addAllLead.add(leaderBoard);
                 addRepeatValue.add(leaderBoard.getTotal_earning());
             } else {
                 i = i + 1;
-                String getRank = "" + i;
-                leaderBoard.setRank(getRank);
+                String rank = "" + i;
+                leaderBoard.setRank(rank);
                 allallLead.add(leaderBoard);
             }
         }
@@ -1167,8 +1167,8 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
             for (int j = 0; j < mFinalLeaderBoard.size(); j++) {
                 double dAmount = mFinalLeaderBoard.get(j).getTotal_earning();
                 if (vAmount == dAmount) {
-                    String pArea = mFinalLeaderBoard.get(j).getRank();
-                    mFinalLeaderBoard.get(j).setRank(pArea + "(T)");
+                    String tiedRank = mFinalLeaderBoard.get(j).getRank();
+                    mFinalLeaderBoard.get(j).setRank(tiedRank + "(T)");
                 }
             }
         }
