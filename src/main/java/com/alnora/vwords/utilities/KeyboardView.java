@@ -41,7 +41,7 @@ public class KeyboardView extends LinearLayout {
     private static int KEYBOARD_CURRENT_IME = KEYBOARD_DONE;
 
     char[] qwerty = {'q','w','e','r','t','y','u','i','o','p'};
-    int px_1, px_2, px_4, px_8, px_16, px_24, px_32;
+    int px_1, px_2, px_4, px_8, px_16, px_24, px_36;
 
     Context mContext;
     ImageView mEnter;
@@ -120,7 +120,7 @@ public class KeyboardView extends LinearLayout {
         px_8 = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, r.getDisplayMetrics());
         px_16 = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, r.getDisplayMetrics());
         px_24 = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, r.getDisplayMetrics());
-        px_32 = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, r.getDisplayMetrics());
+        px_36 = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, r.getDisplayMetrics());
 
         LinearLayout keyboard_qwerty = v.findViewById(R.id.keyboard_linear_qwerty);
         LinearLayout keyboard_asdf = v.findViewById(R.id.keyboard_linear_asdf);
@@ -168,7 +168,7 @@ public class KeyboardView extends LinearLayout {
             textViewChar.setPadding(px_2, px_2, px_2, px_2);
 
             textViewChar.setStroke(px_1, R.color.colorBlack, android.graphics.Paint.Join.ROUND, 2.0f);
-            textViewChar.setLayoutParams(new LinearLayout.LayoutParams(px_32, px_32));
+            textViewChar.setLayoutParams(new LinearLayout.LayoutParams(px_36, px_36));
             textViewChar.setBackground(ActivityCompat.getDrawable(mContext, R.drawable.ic_keyboard_text_bg));
             textViewChar.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             textViewChar.setText(String.valueOf(qwerty[i]).toUpperCase());
@@ -204,7 +204,7 @@ public class KeyboardView extends LinearLayout {
             textViewChar.setPadding(px_2, px_2, px_2, px_2);
 
             textViewChar.setStroke(px_1, R.color.colorBlack, android.graphics.Paint.Join.ROUND, 2.0f);
-            textViewChar.setLayoutParams(new LinearLayout.LayoutParams(px_32, px_32));
+            textViewChar.setLayoutParams(new LinearLayout.LayoutParams(px_36, px_36));
             textViewChar.setBackground(ActivityCompat.getDrawable(mContext, R.drawable.ic_keyboard_text_bg));
             textViewChar.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             textViewChar.setText(String.valueOf(asdf[i]).toUpperCase());
@@ -250,7 +250,7 @@ public class KeyboardView extends LinearLayout {
             textViewChar.setPadding(px_2, px_2, px_2, px_2);
 
             textViewChar.setStroke(px_1, R.color.colorBlack, android.graphics.Paint.Join.ROUND, 2.0f);
-            textViewChar.setLayoutParams(new LinearLayout.LayoutParams(px_32, px_32));
+            textViewChar.setLayoutParams(new LinearLayout.LayoutParams(px_36, px_36));
             textViewChar.setBackground(ActivityCompat.getDrawable(mContext, R.drawable.ic_keyboard_text_bg));
             textViewChar.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             textViewChar.setText(String.valueOf(zxcv[i]).toUpperCase());
@@ -277,7 +277,7 @@ public class KeyboardView extends LinearLayout {
 
         ImageView imageViewBackSpace = new ImageView(mContext);
         imageViewBackSpace.setImageDrawable(ActivityCompat.getDrawable(mContext, R.drawable.ic_backspace));
-        imageViewBackSpace.setLayoutParams(new LinearLayout.LayoutParams(px_32, px_32));
+        imageViewBackSpace.setLayoutParams(new LinearLayout.LayoutParams(px_36, px_36));
         imageViewBackSpace.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -308,7 +308,7 @@ public class KeyboardView extends LinearLayout {
             textViewSpace.setPadding(px_2, px_2, px_2, px_2);
 
             textViewSpace.setStroke(px_1, R.color.colorBlack, android.graphics.Paint.Join.ROUND, 2.0f);
-            textViewSpace.setLayoutParams(new LinearLayout.LayoutParams(px_32, px_32));
+            textViewSpace.setLayoutParams(new LinearLayout.LayoutParams(px_36, px_36));
             textViewSpace.setBackground(ActivityCompat.getDrawable(mContext, R.drawable.ic_keyboard_text_bg));
             textViewSpace.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             textViewSpace.setText(String.valueOf(this.space[i]).toUpperCase());

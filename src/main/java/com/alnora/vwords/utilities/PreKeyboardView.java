@@ -95,7 +95,7 @@ public class PreKeyboardView extends LinearLayout
     int px_8;
     int px_16;
     int px_24;
-    int px_32;
+    int px_36;
 
     public PreKeyboardView(Context context)
     {
@@ -132,7 +132,7 @@ public class PreKeyboardView extends LinearLayout
         px_8 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, r.getDisplayMetrics());
         px_16 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, r.getDisplayMetrics());
         px_24 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, r.getDisplayMetrics());
-        px_32 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, r.getDisplayMetrics());
+        px_36 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, r.getDisplayMetrics());
 
         LinearLayout linearQwerty = v.findViewById(R.id.keyboard_linear_qwerty);
         LinearLayout linearAsdf = v.findViewById(R.id.keyboard_linear_asdf);
@@ -178,7 +178,7 @@ public class PreKeyboardView extends LinearLayout
             textViewChar.setTypeface(textViewChar.getTypeface(), Typeface.BOLD);
             textViewChar.setPadding(px_2, px_2, px_2, px_2);
             textViewChar.setStroke(px_1, R.color.colorBlack, Paint.Join.ROUND, 2);
-            textViewChar.setLayoutParams(new LinearLayout.LayoutParams(px_32, px_32));
+            textViewChar.setLayoutParams(new LinearLayout.LayoutParams(px_36, px_36));
             textViewChar.setBackground(ActivityCompat.getDrawable(mContext,R.drawable.ic_keyboard_text_bg));
             textViewChar.setTextAlignment(TEXT_ALIGNMENT_CENTER);
             textViewChar.setText(String.valueOf(qwerty[i]).toUpperCase());
@@ -211,7 +211,7 @@ public class PreKeyboardView extends LinearLayout
             textViewChar.setTypeface(textViewChar.getTypeface(), Typeface.BOLD);
             textViewChar.setPadding(px_2, px_2, px_2, px_2);
             textViewChar.setStroke(px_1, R.color.colorBlack, Paint.Join.ROUND, 2);
-            textViewChar.setLayoutParams(new LinearLayout.LayoutParams(px_32, px_32));
+            textViewChar.setLayoutParams(new LinearLayout.LayoutParams(px_36, px_36));
             textViewChar.setBackground(ActivityCompat.getDrawable(mContext,R.drawable.ic_keyboard_text_bg));
             textViewChar.setTextAlignment(TEXT_ALIGNMENT_CENTER);
             textViewChar.setText(String.valueOf(asdf[i]).toUpperCase());
@@ -256,7 +256,7 @@ public class PreKeyboardView extends LinearLayout
             textViewChar.setTypeface(textViewChar.getTypeface(), Typeface.BOLD);
             textViewChar.setPadding(px_2, px_2, px_2, px_2);
             textViewChar.setStroke(px_1, R.color.colorBlack, Paint.Join.ROUND, 2);
-            textViewChar.setLayoutParams(new LinearLayout.LayoutParams(px_32, px_32));
+            textViewChar.setLayoutParams(new LinearLayout.LayoutParams(px_36, px_36));
             textViewChar.setBackground(ActivityCompat.getDrawable(mContext,R.drawable.ic_keyboard_text_bg));
             textViewChar.setTextAlignment(TEXT_ALIGNMENT_CENTER);
             textViewChar.setText(String.valueOf(zxcv[i]).toUpperCase());
@@ -284,7 +284,7 @@ public class PreKeyboardView extends LinearLayout
 
         ImageView backspace_2 = new ImageView(mContext);
         backspace_2.setImageDrawable(ActivityCompat.getDrawable(mContext,R.drawable.ic_backspace));
-        backspace_2.setLayoutParams(new LinearLayout.LayoutParams(px_32, px_32));
+        backspace_2.setLayoutParams(new LinearLayout.LayoutParams(px_36, px_36));
         backspace_2.setOnClickListener(new OnClickListener()
         {
             @Override
@@ -314,7 +314,7 @@ public class PreKeyboardView extends LinearLayout
             textViewChar.setTypeface(textViewChar.getTypeface(), Typeface.BOLD);
             textViewChar.setPadding(px_2, px_2, px_2, px_2);
             textViewChar.setStroke(px_1, R.color.colorBlack, Paint.Join.ROUND, 2);
-            textViewChar.setLayoutParams(new LinearLayout.LayoutParams(px_32, px_32));
+            textViewChar.setLayoutParams(new LinearLayout.LayoutParams(px_36, px_36));
             textViewChar.setBackground(ActivityCompat.getDrawable(mContext,R.drawable.ic_keyboard_text_bg));
             textViewChar.setTextAlignment(TEXT_ALIGNMENT_CENTER);
             textViewChar.setText(String.valueOf(space[i]).toUpperCase());
@@ -340,7 +340,7 @@ public class PreKeyboardView extends LinearLayout
 
         mEnter = new ImageView(mContext);
         mEnter.setImageDrawable(ActivityCompat.getDrawable(mContext,R.drawable.ic_keyboard));
-        mEnter.setLayoutParams(new LinearLayout.LayoutParams(px_32, px_32));
+        mEnter.setLayoutParams(new LinearLayout.LayoutParams(px_36, px_36));
         mEnter.setOnClickListener(new OnClickListener()
         {
             @Override
