@@ -67,7 +67,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
 
     LinearLayout btnBackGameScreen;
 
-    RelativeLayout mLinearLayoutSolve;
+    RelativeLayout mRelativeLayoutSolve;
 
     Chronometer mChronometer;
 
@@ -231,9 +231,9 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
         mKeyboardView = findViewById(R.id.game_keyboard);
         mTextViewRoundTime = findViewById(R.id.game_textview_roundTime);
         mTextViewRoundCategory = findViewById(R.id.game_textview_roundCategory);
-        mLinearLayoutSolve = findViewById(R.id.game_linear_solve);
+        mRelativeLayoutSolve = findViewById(R.id.game_linear_solve);
 
-        mLinearLayoutSolve.setOnClickListener(this);
+        mRelativeLayoutSolve.setOnClickListener(this);
         mTextViewGameInfo = findViewById(R.id.game_textview_info);
 
         mChronometer = findViewById(R.id.game_chronometer_roundTime);
