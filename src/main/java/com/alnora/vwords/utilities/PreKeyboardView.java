@@ -77,7 +77,7 @@ public class PreKeyboardView extends LinearLayout
 
     public interface OnEnterPressedListener
     {
-        void onEnterPressed(int ime_action);
+        void onEnterPressed(int imeOption);
     }
 
     public void setOnEnterPressedListener (OnEnterPressedListener pressedListener)
