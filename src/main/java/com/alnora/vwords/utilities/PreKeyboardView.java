@@ -29,7 +29,7 @@ public class PreKeyboardView extends LinearLayout
      * The same value is passed to onEnterPressed on every enter tap, and nothing in this view
      * changes it.
      */
-    private static int KEYBOARD_CURRENT_IME = 2;
+    private static int KEYBOARD_CURRENT_IME = KeyboardView.KEYBOARD_DONE;
 
     Context mContext;
     LayoutInflater mLayoutInflater;
@@ -77,7 +77,7 @@ public class PreKeyboardView extends LinearLayout
 
     public interface OnEnterPressedListener
     {
-        void onEnterPressed(int ime_action);
+        void onEnterPressed(int imeOption);
     }
 
     public void setOnEnterPressedListener (OnEnterPressedListener pressedListener)
@@ -95,7 +95,7 @@ public class PreKeyboardView extends LinearLayout
     int px_8;
     int px_16;
     int px_24;
-    int px_32;
+    int px_36;
 
     public PreKeyboardView(Context context)
     {
@@ -132,15 +132,15 @@ public class PreKeyboardView extends LinearLayout
         px_8 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, r.getDisplayMetrics());
         px_16 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, r.getDisplayMetrics());
         px_24 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, r.getDisplayMetrics());
-        px_32 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, r.getDisplayMetrics());
+        px_36 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, r.getDisplayMetrics());
 
-        LinearLayout linearQwerty = (LinearLayout) v.findViewById(R.id.keyboard_linear_qwerty);
-        LinearLayout linearAsdf = (LinearLayout) v.findViewById(R.id.keyboard_linear_asdf);
-        LinearLayout linearZxcv = (LinearLayout) v.findViewById(R.id.keyboard_linear_zxcv);
-        LinearLayout linearSpace = (LinearLayout) v.findViewById(R.id.keyboard_linear_space);
-        LinearLayout linearButtons = (LinearLayout) v.findViewById(R.id.keyboard_linear_buttons);
+        LinearLayout linearQwerty = v.findViewById(R.id.keyboard_linear_qwerty);
+        LinearLayout linearAsdf = v.findViewById(R.id.keyboard_linear_asdf);
+        LinearLayout linearZxcv = v.findViewById(R.id.keyboard_linear_zxcv);
+        LinearLayout linearSpace = v.findViewById(R.id.keyboard_linear_space);
+        LinearLayout linearButtons = v.findViewById(R.id.keyboard_linear_buttons);
 
-        ImageView backspace = (ImageView) v.findViewById(R.id.keyboard_imageview_close);
+        ImageView backspace = v.findViewById(R.id.keyboard_imageview_close);
         backspace.setOnClickListener(new OnClickListener()
         {
             @Override
@@ -150,7 +150,7 @@ public class PreKeyboardView extends LinearLayout
             }
         });
 
-        ImageView enter = (ImageView) v.findViewById(R.id.keyboard_imageview_enter);
+        ImageView enter = v.findViewById(R.id.keyboard_imageview_enter);
         enter.setOnClickListener(new OnClickListener()
         {
             @Override
@@ -178,7 +178,7 @@ public class PreKeyboardView extends LinearLayout
             textViewChar.setTypeface(textViewChar.getTypeface(), Typeface.BOLD);
             textViewChar.setPadding(px_2, px_2, px_2, px_2);
             textViewChar.setStroke(px_1, R.color.colorBlack, Paint.Join.ROUND, 2);
-            textViewChar.setLayoutParams(new LinearLayout.LayoutParams(px_32, px_32));
+            textViewChar.setLayoutParams(new LinearLayout.LayoutParams(px_36, px_36));
             textViewChar.setBackground(ActivityCompat.getDrawable(mContext,R.drawable.ic_keyboard_text_bg));
             textViewChar.setTextAlignment(TEXT_ALIGNMENT_CENTER);
             textViewChar.setText(String.valueOf(qwerty[i]).toUpperCase());
@@ -211,7 +211,7 @@ public class PreKeyboardView extends LinearLayout
             textViewChar.setTypeface(textViewChar.getTypeface(), Typeface.BOLD);
             textViewChar.setPadding(px_2, px_2, px_2, px_2);
             textViewChar.setStroke(px_1, R.color.colorBlack, Paint.Join.ROUND, 2);
-            textViewChar.setLayoutParams(new LinearLayout.LayoutParams(px_32, px_32));
+            textViewChar.setLayoutParams(new LinearLayout.LayoutParams(px_36, px_36));
             textViewChar.setBackground(ActivityCompat.getDrawable(mContext,R.drawable.ic_keyboard_text_bg));
             textViewChar.setTextAlignment(TEXT_ALIGNMENT_CENTER);
             textViewChar.setText(String.valueOf(asdf[i]).toUpperCase());
@@ -256,7 +256,7 @@ public class PreKeyboardView extends LinearLayout
             textViewChar.setTypeface(textViewChar.getTypeface(), Typeface.BOLD);
             textViewChar.setPadding(px_2, px_2, px_2, px_2);
             textViewChar.setStroke(px_1, R.color.colorBlack, Paint.Join.ROUND, 2);
-            textViewChar.setLayoutParams(new LinearLayout.LayoutParams(px_32, px_32));
+            textViewChar.setLayoutParams(new LinearLayout.LayoutParams(px_36, px_36));
             textViewChar.setBackground(ActivityCompat.getDrawable(mContext,R.drawable.ic_keyboard_text_bg));
             textViewChar.setTextAlignment(TEXT_ALIGNMENT_CENTER);
             textViewChar.setText(String.valueOf(zxcv[i]).toUpperCase());
@@ -284,7 +284,7 @@ public class PreKeyboardView extends LinearLayout
 
         ImageView backspace_2 = new ImageView(mContext);
         backspace_2.setImageDrawable(ActivityCompat.getDrawable(mContext,R.drawable.ic_backspace));
-        backspace_2.setLayoutParams(new LinearLayout.LayoutParams(px_32, px_32));
+        backspace_2.setLayoutParams(new LinearLayout.LayoutParams(px_36, px_36));
         backspace_2.setOnClickListener(new OnClickListener()
         {
             @Override
@@ -314,7 +314,7 @@ public class PreKeyboardView extends LinearLayout
             textViewChar.setTypeface(textViewChar.getTypeface(), Typeface.BOLD);
             textViewChar.setPadding(px_2, px_2, px_2, px_2);
             textViewChar.setStroke(px_1, R.color.colorBlack, Paint.Join.ROUND, 2);
-            textViewChar.setLayoutParams(new LinearLayout.LayoutParams(px_32, px_32));
+            textViewChar.setLayoutParams(new LinearLayout.LayoutParams(px_36, px_36));
             textViewChar.setBackground(ActivityCompat.getDrawable(mContext,R.drawable.ic_keyboard_text_bg));
             textViewChar.setTextAlignment(TEXT_ALIGNMENT_CENTER);
             textViewChar.setText(String.valueOf(space[i]).toUpperCase());
@@ -340,7 +340,7 @@ public class PreKeyboardView extends LinearLayout
 
         mEnter = new ImageView(mContext);
         mEnter.setImageDrawable(ActivityCompat.getDrawable(mContext,R.drawable.ic_keyboard));
-        mEnter.setLayoutParams(new LinearLayout.LayoutParams(px_32, px_32));
+        mEnter.setLayoutParams(new LinearLayout.LayoutParams(px_36, px_36));
         mEnter.setOnClickListener(new OnClickListener()
         {
             @Override

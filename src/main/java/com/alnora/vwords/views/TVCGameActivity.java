@@ -12,7 +12,9 @@ import android.text.Html;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.Spanned;
+import android.text.format.DateUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Chronometer;
@@ -57,7 +59,7 @@ import java.util.Objects;
 
 public class TVCGameActivity extends TVCBaseActivity implements View.OnClickListener {
 
-    ArrayList<EditText> mArrayList = new ArrayList<>();
+    ArrayList<EditText> mArrayListBoxes = new ArrayList<>();
 
     Activity mContext;
 
@@ -65,7 +67,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
 
     LinearLayout btnBackGameScreen;
 
-    RelativeLayout mLinearLayoutSolve;
+    RelativeLayout mRelativeLayoutSolve;
 
     Chronometer mChronometer;
 
@@ -99,7 +101,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
 
     EditText mEditTextFocusedBox;
 
-    Words mArrayListWords;
+    Words mWords;
 
     ProgressRotateDialog mProgressRotateDialog;
 
@@ -155,17 +157,17 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
 
         Type type = new TypeToken<Words>() {
         }.getType();
-        mArrayListWords = new Gson().fromJson(fetchTodaysGame, type);
+        mWords = new Gson().fromJson(fetchTodaysGame, type);
 
         mProgressGameDialog = new ProgressGameDialog(mContext, "We are analyzing your game results…");
 
-        String strRandNumber = mArrayListWords.getRandNumber();
+        String strRandNumber = mWords.getRandNumber();
         Log.e("randNumber ", "===> " + strRandNumber);
         String[] arrRandNumber = strRandNumber.split(",");
         arrCounter = new int[arrRandNumber.length];
 
         for (int i = 0; i < arrRandNumber.length; i++) {
-            arrCounter[i] = Integer.parseInt(String.valueOf(arrRandNumber[i]));
+            arrCounter[i] = Integer.parseInt(arrRandNumber[i]);
         }
 
         setPreSelectedChars();
@@ -189,8 +191,8 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
             mKeyboardView.setGameKeyboardEnabled(true, preselected);
         }
 
-        words = mArrayListWords.getWords_round().get(round).getWord();
-        category = mArrayListWords.getWords_round().get(round).getCategory();
+        words = mWords.getWords_round().get(round).getWord();
+        category = mWords.getWords_round().get(round).getCategory();
 
         mTextViewRoundCategory.setText(category);
         mTextViewGameInfo.setText("Please choose a letter");
@@ -200,7 +202,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
         isBoxesFilled = false;
         isReset = false;
 
-        mArrayList.clear();
+        mArrayListBoxes.clear();
         clueTablePos.clear();
         chosen_chars.clear();
 
@@ -226,30 +228,30 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
     private void init() {
 
         btnBackGameScreen = findViewById(R.id.btnBackGameScreen);
-        mKeyboardView = (KeyboardView) findViewById(R.id.game_keyboard);
-        mTextViewRoundTime = (BorderedTextView) findViewById(R.id.game_textview_roundTime);
-        mTextViewRoundCategory = (BorderedTextView) findViewById(R.id.game_textview_roundCategory);
-        mLinearLayoutSolve = (RelativeLayout) findViewById(R.id.game_linear_solve);
+        mKeyboardView = findViewById(R.id.game_keyboard);
+        mTextViewRoundTime = findViewById(R.id.game_textview_roundTime);
+        mTextViewRoundCategory = findViewById(R.id.game_textview_roundCategory);
+        mRelativeLayoutSolve = findViewById(R.id.game_linear_solve);
 
-        mLinearLayoutSolve.setOnClickListener(this);
-        mTextViewGameInfo = (BorderedTextView) findViewById(R.id.game_textview_info);
+        mRelativeLayoutSolve.setOnClickListener(this);
+        mTextViewGameInfo = findViewById(R.id.game_textview_info);
 
-        mChronometer = (Chronometer) findViewById(R.id.game_chronometer_roundTime);
+        mChronometer = findViewById(R.id.game_chronometer_roundTime);
 
 
         // for setting hidden tiles
-        tblRow1 = (TableRow) findViewById(R.id.tblRow1);
-        tblRow2 = (TableRow) findViewById(R.id.tblRow2);
-        tblRow3 = (TableRow) findViewById(R.id.tblRow3);
-        tblRow4 = (TableRow) findViewById(R.id.tblRow4);
+        tblRow1 = findViewById(R.id.tblRow1);
+        tblRow2 = findViewById(R.id.tblRow2);
+        tblRow3 = findViewById(R.id.tblRow3);
+        tblRow4 = findViewById(R.id.tblRow4);
 
-        mTextViewGameLevel = (BorderedTextView) findViewById(R.id.game_textview_gameLevel);
-        mTextViewGameLevel.setText("#" + mArrayListWords.getGame());
+        mTextViewGameLevel = findViewById(R.id.game_textview_gameLevel);
+        mTextViewGameLevel.setText("#" + mWords.getGame());
 
-        mTextViewRoundCount = (BorderedTextView) findViewById(R.id.game_textview_roundCount);
-        mTextViewRoundPlayerCount = (BorderedTextView) findViewById(R.id.game_textview_roundOnlineCount);
-        mFrameLayoutCountDown = (FrameLayout) findViewById(R.id.game_frame_countdown);
-        mTextViewMainCountDown = (BorderedTextView) findViewById(R.id.game_textview_mainCountdown);
+        mTextViewRoundCount = findViewById(R.id.game_textview_roundCount);
+        mTextViewRoundPlayerCount = findViewById(R.id.game_textview_roundOnlineCount);
+        mFrameLayoutCountDown = findViewById(R.id.game_frame_countdown);
+        mTextViewMainCountDown = findViewById(R.id.game_textview_mainCountdown);
 
 
         mKeyboardView.setGameKeyboardEnabled(true, preselected);
@@ -300,8 +302,8 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
         mKeyboardView.setOnEnterPressedListener(new KeyboardView.OnEnterPressedListener() {
 
             @Override
-            public void onEnterPressed(int id) {
-                if (id == EditorInfo.IME_ACTION_GO) {
+            public void onEnterPressed(int imeOption) {
+                if (imeOption == EditorInfo.IME_ACTION_GO) {
                     solveGameAnswer();
                 }
             }
@@ -336,7 +338,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
         @Override
         public void onChronometerTick(Chronometer chronometer) { // format switches once an hour has passed
 
-            if (SystemClock.elapsedRealtime() - chronometer.getBase() > 3600000) {
+            if (SystemClock.elapsedRealtime() - chronometer.getBase() > DateUtils.HOUR_IN_MILLIS) {
                 mChronometer.setFormat("0%s");
                 mTextViewRoundTime.setText(chronometer.getText());
             } else {
@@ -354,7 +356,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
         String upperStr = actualWord.toUpperCase();
 
         String lines[] = upperStr.split(" ");
-        ArrayList<String> strArrayList = new ArrayList<String>((Arrays.asList(lines)));
+        ArrayList<String> strArrayList = new ArrayList<String>(Arrays.asList(lines));
         ArrayList<String> listStr = new ArrayList<>();
         ArrayList<String> newListStr = new ArrayList<>();
         int totalLineEdt = 4;
@@ -385,20 +387,20 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
             }
             StringBuilder stringBuilder = new StringBuilder();
 
-            for (int i1 = 0; i1 < rowCount; i1++) {
-                if (i1 == 0) {
-                    stringBuilder.append(strArrayList.get(i1));
+            for (int wordIndex = 0; wordIndex < rowCount; wordIndex++) {
+                if (wordIndex == 0) {
+                    stringBuilder.append(strArrayList.get(wordIndex));
                 } else {
-                    stringBuilder.append(" ").append(strArrayList.get(i1));
+                    stringBuilder.append(" ").append(strArrayList.get(wordIndex));
                 }
             }
 
-            String string = stringBuilder.toString();
-            if (!string.isEmpty()) {
-                listStr.add(string);
+            String rowText = stringBuilder.toString();
+            if (!rowText.isEmpty()) {
+                listStr.add(rowText);
             }
 
-            for (int i1 = 0; i1 < rowCount; i1++) {
+            for (int wordIndex = 0; wordIndex < rowCount; wordIndex++) {
                 strArrayList.remove(0);
             }
 
@@ -435,12 +437,12 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
 
                     char[] charStr = listStr.get(mCount).toCharArray();
                     int len = charStr.length;
-                    for (int i2 = 0; i2 < len; i2++) // count charaters in a word
+                    for (int column = 0; column < len; column++) // count charaters in a word
                     {
                         String tag = String.valueOf(mCount + 1)
-                                + (i2 + 1); /// This is key of string which represent tag value
+                                + (column + 1); /// This is key of string which represent tag value
 
-                        String strExistingSpace = String.valueOf(charStr[i2]);
+                        String strExistingSpace = String.valueOf(charStr[column]);
 
                         if (!strExistingSpace.equalsIgnoreCase(" ")) {
                             HashMap<String, String> hashMap = new HashMap<>();
@@ -455,12 +457,12 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
 
                     char[] charStr = strEditText.toCharArray();
                     int len = charStr.length;
-                    for (int i2 = remaining; i2 < len + remaining; i2++) // count charaters in a word
+                    for (int column = remaining; column < len + remaining; column++) // count charaters in a word
                     {
                         String tag = String.valueOf(mCount + 1)
-                                + (i2 + 1); /// This is key of string which represent tag value
+                                + (column + 1); /// This is key of string which represent tag value
 
-                        String strExistingSpace = String.valueOf(charStr[i2 - remaining]);
+                        String strExistingSpace = String.valueOf(charStr[column - remaining]);
 
                         if (!strExistingSpace.equalsIgnoreCase(" ")) {
                             HashMap<String, String> hashMap = new HashMap<>();
@@ -489,7 +491,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
                 editText.setPadding(0, px_2, 0, px_2);
                 editText.setEnabled(false);
                 editText.setBackground(ActivityCompat.getDrawable(TVCGameActivity.this, R.drawable.bg_edittext_border));
-                editText.setGravity(17);
+                editText.setGravity(Gravity.CENTER);
                 try {
                     Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
                     f.setAccessible(true);
@@ -515,9 +517,9 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
                         editText.setBackground(ActivityCompat.getDrawable(mContext, R.drawable.bg_edittext_blank));
                         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                             @Override
-                            public void onFocusChange(View v, boolean _hasFocus) {
+                            public void onFocusChange(View v, boolean hasFocus) {
 
-                                if (_hasFocus) {
+                                if (hasFocus) {
                                     mEditTextFocusedBox = findViewById(v.getId());
                                     mEditTextFocusedBox.setSelection(mEditTextFocusedBox.getText().length());
                                 }
@@ -543,7 +545,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
                 }
 
                 //add edit text into array
-                mArrayList.add(editText);
+                mArrayListBoxes.add(editText);
             }
         }
     }
@@ -555,7 +557,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
             String clueValue = String.valueOf(clueTablePos.get(i).get("value"));
 
             if (clueValue.equals(String.valueOf(ch))) {
-                EditText mEditText = (EditText) findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key"))));
+                EditText mEditText = findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key"))));
                 if (mEditText != null) {
                     mEditText.setText(String.valueOf(ch));
                     mEditText.setSelection(mEditText.getText().length());
@@ -575,7 +577,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
 
         for (int i = 0; i < clueTablePos.size(); i++) {
             if (findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key")))) != null) {
-                EditText mEditText = (EditText) findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key"))));
+                EditText mEditText = findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key"))));
                 if (mEditText != null) {
                     if (mEditText.getText().toString().trim().isEmpty()) {
                         isBoxesFilled = false;
@@ -617,15 +619,15 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
 
                 while (bFocusSet) {
                     if (bIndex < clueTablePos.size()) {
-                        EditText editText = (EditText) findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(bIndex).get("key"))));
+                        EditText editText = findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(bIndex).get("key"))));
                         if (editText != null) {
                             if (!editText.isEnabled()) {
                                 bIndex = bIndex + 1;
                                 continue;
                             }
 
-                            String str = editText.getText().toString();
-                            if (!str.isEmpty()) {
+                            String boxText = editText.getText().toString();
+                            if (!boxText.isEmpty()) {
                                 bIndex = bIndex + 1;
                                 continue;
                             }
@@ -672,12 +674,12 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
 
             while (bFocusSet) {
                 if (bIndex != -1) {
-                    EditText editText = (EditText) findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(bIndex).get("key"))));
+                    EditText editText = findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(bIndex).get("key"))));
                     if (editText != null) {
-                        String str = editText.getText().toString();
+                        String boxText = editText.getText().toString();
                         if (!editText.isFocusable()) {
                             bIndex = bIndex - 1;
-                        } else if (!str.isEmpty()) {
+                        } else if (!boxText.isEmpty()) {
                             editText.requestFocus();
                             if (!editText.getText().toString().isEmpty()) {
                                 editText.setSelection(editText.getText().length());
@@ -711,7 +713,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < clueTablePos.size(); i++) {
             int tagViewId = Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key")));
-            EditText mEditText = (EditText) findViewById(tagViewId);
+            EditText mEditText = findViewById(tagViewId);
             stringBuilder.append(mEditText.getText().toString().trim());
         }
 
@@ -746,7 +748,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
             String preselectedVowels = DeletePref.getPrefString(mContext, "prf_pre_selected_words");
             boolean bfirstReq = false;
             for (int i = 0; i < clueTablePos.size(); i++) {
-                EditText mEditText = (EditText) findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key"))));
+                EditText mEditText = findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key"))));
                 if (mEditText != null) {
                     if (!isChosenChar(String.valueOf(clueTablePos.get(i).get("value")), chosen_chars)) {
                         if (!preselectedVowels.contains(String.valueOf(clueTablePos.get(i).get("value")))) {
@@ -772,7 +774,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
 
     private void setBoxesEnabled(boolean isEnabled) {
         for (int i = 0; i < clueTablePos.size(); i++) {
-            EditText mEditText = (EditText) findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key"))));
+            EditText mEditText = findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key"))));
             if (mEditText != null) {
                 mEditText.setEnabled(isEnabled);
             }
@@ -783,7 +785,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
     private void setBoxesFocusable(boolean isEnabled) {
         String preselectedVowels = DeletePref.getPrefString(mContext, "prf_pre_selected_words");
         for (int i = 0; i < clueTablePos.size(); i++) {
-            EditText mEditText = (EditText) findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key"))));
+            EditText mEditText = findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(i).get("key"))));
             if (mEditText != null) {
                 if (!mEditText.getText().toString().equals("")) {
                     if (preselectedVowels.contains(mEditText.getText().toString()) || isChosenChar(mEditText.getText().toString(), chosen_chars)) {
@@ -841,7 +843,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
                 mKeyboardView.setKeyboardEnabled(true);
                 setBoxesFocusable(true);
 
-                EditText mEdt = (EditText) findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(0).get("key"))));
+                EditText mEdt = findViewById(Integer.parseInt(String.valueOf(clueTablePos.get(0).get("key"))));
                 if (mEdt.getText().toString().isEmpty()) {
                     mEdt.requestFocus();
                 } else {
@@ -946,9 +948,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
 
 
     private void winningMoveScreen() {
-        String wordid = mArrayListWords.getWord_id();
-        DatabaseReference mChildEventListener = mDatabaseReference.child("result").child(wordid);
-        mResultListener = mChildEventListener.addChildEventListener(new ChildEventListener() {
+        mResultListener = mDatabaseReference.child("result").child(mWords.getWord_id()).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 String key = dataSnapshot.getKey();
@@ -960,7 +960,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
                     String rank = String.valueOf(dataSnapshot.child("rank").getValue());
                     String amount = String.valueOf(dataSnapshot.child("amount").getValue());
 
-                    int numberOfWinners = Integer.parseInt(mArrayListWords.getNumber_of_winners());
+                    int numberOfWinners = Integer.parseInt(mWords.getNumber_of_winners());
 
                     if (Integer.parseInt(rank) <= numberOfWinners && !getIntent().getBooleanExtra("isPrior", false)) {
                         Intent intent = new Intent(mContext, TVCCongratulationActivity.class);
@@ -1018,7 +1018,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
         mWinner.setGameDate(strCurrentGameDate);
         mWinner.setApp_version(Utility.getAppVersionName(mContext));
 
-        String wordid = mArrayListWords.getWord_id();
+        String wordid = mWords.getWord_id();
 
         mDatabaseReference
                 .child("InitWinner")
@@ -1032,14 +1032,14 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
                             round = 0;
                             timerIndex = 0;
                             removeLiveCount();
-                            addPlayedGames(mArrayListWords.getWord_id());
-                            addWinnerLogEntry(mArrayListWords);
+                            addPlayedGames(mWords.getWord_id());
+                            addWinnerLogEntry(mWords);
                         }
                     }
                 });
     }
 
-    private void addWinnerLogEntry(Words mArrayListWords) {
+    private void addWinnerLogEntry(Words mWords) {
 
         String strUserName = PrefUtils.getPrefString(mContext, "prf_auth_user_username");
         String strCurrentTimeForGame = TimeUtils.getCurrentPstDateTimeForGame();
@@ -1051,13 +1051,13 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
         mWinnerLog.setTime(strCurrentTimeForGame);
         mWinnerLog.setUid(userId);
 
-        mDatabaseReference.child("winner_log").child(mArrayListWords.getWord_id()).push().setValue(mWinnerLog);
+        mDatabaseReference.child("winner_log").child(mWords.getWord_id()).push().setValue(mWinnerLog);
     }
 
     private void removeLiveCount() {
-        if (mArrayListWords != null) {
+        if (mWords != null) {
             mDatabaseReference.child("live_counter")
-                    .child(mArrayListWords.getWord_id())
+                    .child(mWords.getWord_id())
                     .child(userId)
                     .removeValue();
         }
@@ -1068,26 +1068,26 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
                 .child("played_games")
                 .child(userId)
                 .child(wordId).child("game")
-                .setValue(mArrayListWords.getGame())
+                .setValue(mWords.getGame())
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful()) {
-                            PrefUtils.putPrefString(mContext, "prf_current_game_completed", mArrayListWords.getWord_id());
+                            PrefUtils.putPrefString(mContext, "prf_current_game_completed", mWords.getWord_id());
                         }
                     }
                 });
     }
 
     private void startLivePlayerCount() {
-        if (mArrayListWords != null) {
+        if (mWords != null) {
             mDatabaseReference.child("live_counter")
-                    .child(mArrayListWords.getWord_id())
+                    .child(mWords.getWord_id())
                     .child(userId).child("game")
-                    .setValue(mArrayListWords.getGame());
+                    .setValue(mWords.getGame());
 
             mLiveCounterListener = mDatabaseReference.child("live_counter")
-                    .child(mArrayListWords.getWord_id())
+                    .child(mWords.getWord_id())
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -1129,7 +1129,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
     protected void onStop() {
         super.onStop();
         if (mLiveCounterListener != null) {
-            mDatabaseReference.child("live_counter").child(mArrayListWords.getWord_id()).removeEventListener(mLiveCounterListener);
+            mDatabaseReference.child("live_counter").child(mWords.getWord_id()).removeEventListener(mLiveCounterListener);
         }
     }
 
@@ -1139,7 +1139,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
         round = 0;
         timerIndex = 0;
         if (mResultListener != null) {
-            mDatabaseReference.child("result").child(mArrayListWords.getWord_id()).removeEventListener(mResultListener);
+            mDatabaseReference.child("result").child(mWords.getWord_id()).removeEventListener(mResultListener);
         }
 
         if (mChronometer != null) {

@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -265,8 +266,8 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
      * The nickname and avatar are sent to SendBird, with a placeholder image when no avatar is
      * stored. The full name is stored as user metadata. Failures of either call are ignored.
      */
-    private void sendBirdUpdateUserInfo(String nicName_auth) {
-        SendBird.updateCurrentUserInfo(nicName_auth, avatar.isEmpty() ? "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/avatars%2Fic_avtar_placeholder.png?alt=media&token=YOUR_DOWNLOAD_TOKEN" : avatar, new SendBird.UserInfoUpdateHandler() {
+    private void sendBirdUpdateUserInfo(String nickname) {
+        SendBird.updateCurrentUserInfo(nickname, avatar.isEmpty() ? "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/avatars%2Fic_avtar_placeholder.png?alt=media&token=YOUR_DOWNLOAD_TOKEN" : avatar, new SendBird.UserInfoUpdateHandler() {
             @Override
             public void onUpdated(SendBirdException e) {
                 if (e != null) {
@@ -344,16 +345,12 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
     private void updateUserLoginTime() {
         try {
             if (!strUserUUid.isEmpty()) {
-                FirebaseDatabase mFirebaseDatabaseInstance = FirebaseDatabase.getInstance();
-                DatabaseReference mFirebaseDatabaseReference = mFirebaseDatabaseInstance.getReference();
-                mFirebaseDatabaseReference.child("users").child(strUserUUid).addListenerForSingleValueEvent(new ValueEventListener() {
+                FirebaseDatabase.getInstance().getReference().child("users").child(strUserUUid).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         if (snapshot.exists()) {
                             String prf_fcm_token = PrefUtils.getPrefString(mContext, "prf_fcm_token");
-                            FirebaseDatabase mFirebaseDatabaseInstance = FirebaseDatabase.getInstance();
-                            DatabaseReference mFirebaseDatabaseReference = mFirebaseDatabaseInstance.getReference();
-                            DatabaseReference childRef = mFirebaseDatabaseReference.child("users").child(strUserUUid);
+                            DatabaseReference childRef = FirebaseDatabase.getInstance().getReference().child("users").child(strUserUUid);
                             HashMap<String, Object> autoData = new HashMap<>();
                             autoData.put("device_model", Utility.getDeviceName());
                             autoData.put("device_type", "android");
@@ -434,10 +431,10 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
                 if (dataSnapshot.exists()) {
                     for (DataSnapshot datas : dataSnapshot.getChildren()) {
                         if (datas != null) {
-                            String gameTime = datas.getKey();
+                            String requestKey = datas.getKey();
                             CashoutRequest request = datas.getValue(CashoutRequest.class);
                             if (request.getIsNotified().equalsIgnoreCase("true")) {
-                                mDatabaseReference.child("cashout_request").child(strUserUUid).child(gameTime).child("isNotified").setValue("false");
+                                mDatabaseReference.child("cashout_request").child(strUserUUid).child(requestKey).child("isNotified").setValue("false");
                             }
                         }
                     }
@@ -504,11 +501,11 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
             for (int index = 0; index < mWordsList.size(); index++) {
                 final int position = index;
                 DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
-                String mykey = mWordsList.get(index).getWordsList().getWord_id();
+                String wordId = mWordsList.get(index).getWordsList().getWord_id();
                 // One read is issued per candidate game to check whether this user already has a
                 // played_games entry for its word_id. Unplayed games go into mWordsMainList in the
                 // order the reads return.
-                ref.child("played_games").child(strUserUUid).child(mykey).addListenerForSingleValueEvent(new ValueEventListener() {
+                ref.child("played_games").child(strUserUUid).child(wordId).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (!dataSnapshot.exists()) {
@@ -593,8 +590,8 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
             for (int index = 0; index < allWordsList.size(); index++) {
                 final int position = index;
                 DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
-                String mykey = allWordsList.get(index).getWordsList().getWord_id();
-                ref.child("played_games").child(strUserUUid).child(mykey).addListenerForSingleValueEvent(new ValueEventListener() {
+                String wordId = allWordsList.get(index).getWordsList().getWord_id();
+                ref.child("played_games").child(strUserUUid).child(wordId).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // Same played-game filter as the current day, applied to the upcoming
@@ -648,7 +645,7 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
      * onFinish.
      */
     private void startTimer(long millisInFuture) {
-        mCountDownTimer = new CountDownTimer(millisInFuture, 1000) {
+        mCountDownTimer = new CountDownTimer(millisInFuture, DateUtils.SECOND_IN_MILLIS) {
 
             public void onTick(long millisUntilFinished) {
                 String strTimer = returnTimerFormat(millisUntilFinished);
@@ -672,7 +669,7 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
      * day's games are reloaded so the next unplayed game is picked.
      */
     private void endCurrentGameTimer(long millisInFuture) {
-        mCountDownTimer = new CountDownTimer(millisInFuture, 1000) {
+        mCountDownTimer = new CountDownTimer(millisInFuture, DateUtils.SECOND_IN_MILLIS) {
 
             public void onTick(long millisUntilFinished) {
                 String strTimer = returnTimerFormat(millisUntilFinished);
@@ -975,14 +972,14 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
                 boolean ifDuplicate = moreThanOnceWeekly(weeklyArrayList, leaderBoard.getTotalEarning());
                 if (ifDuplicate) {
                     i = i + 1;
-                    String getRank = "" + i;
-                    leaderBoard.setRank(getRank);
+                    String rank = "" + i;
+                    leaderBoard.setRank(rank);
                     addWeeklyLead.add(leaderBoard);
                     addRepeatValue.add(leaderBoard.getTotalEarning());
                 } else {
                     i = i + 1;
-                    String getRank = "" + i;
-                    leaderBoard.setRank(getRank);
+                    String rank = "" + i;
+                    leaderBoard.setRank(rank);
                     allWeeklyLead.add(leaderBoard);
                 }
             }
@@ -1024,8 +1021,8 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
                 for (int j = 0; j < mainFinalWeeklyList.size(); j++) {
                     double dAmount = mainFinalWeeklyList.get(j).getTotalEarning();
                     if (vAmount == dAmount) {
-                        String pArea = mainFinalWeeklyList.get(j).getRank();
-                        mainFinalWeeklyList.get(j).setRank(pArea + "(T)");
+                        String tiedRank = mainFinalWeeklyList.get(j).getRank();
+                        mainFinalWeeklyList.get(j).setRank(tiedRank + "(T)");
                     }
                 }
             }
@@ -1119,14 +1116,14 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
             boolean ifDuplicate = moreThanOnceAllTime(mListLeaderBoard, leaderBoard.getTotal_earning());
             if (ifDuplicate) {
                 i = i + 1;
-                String getRank = "" + i;
-                leaderBoard.setRank(getRank);
+                String rank = "" + i;
+                leaderBoard.setRank(rank);
                 addAllLead.add(leaderBoard);
                 addRepeatValue.add(leaderBoard.getTotal_earning());
             } else {
                 i = i + 1;
-                String getRank = "" + i;
-                leaderBoard.setRank(getRank);
+                String rank = "" + i;
+                leaderBoard.setRank(rank);
                 allallLead.add(leaderBoard);
             }
         }
@@ -1170,8 +1167,8 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
             for (int j = 0; j < mFinalLeaderBoard.size(); j++) {
                 double dAmount = mFinalLeaderBoard.get(j).getTotal_earning();
                 if (vAmount == dAmount) {
-                    String pArea = mFinalLeaderBoard.get(j).getRank();
-                    mFinalLeaderBoard.get(j).setRank(pArea + "(T)");
+                    String tiedRank = mFinalLeaderBoard.get(j).getRank();
+                    mFinalLeaderBoard.get(j).setRank(tiedRank + "(T)");
                 }
             }
         }
@@ -1303,9 +1300,9 @@ public class TVCMainActivity extends TVCBaseActivity implements View.OnClickList
     private String returnTimerFormat(long millisUntilFinished) {
         // Hours are not wrapped at 24. Example: 3,725,000 ms formats as 01:02:05, and 90,000,000
         // ms as 25:00:00.
-        int hr = (int) (millisUntilFinished / 3600000);
-        int min = (int) (millisUntilFinished / 60000 % 60);
-        int sec = (int) (millisUntilFinished / 1000 % 60);
+        int hr = (int) (millisUntilFinished / DateUtils.HOUR_IN_MILLIS);
+        int min = (int) (millisUntilFinished / DateUtils.MINUTE_IN_MILLIS % 60);
+        int sec = (int) (millisUntilFinished / DateUtils.SECOND_IN_MILLIS % 60);
 
         // Pads each unit to two digits. Hours of 100 or more print with three digits.
         String strHr = hr < 10 ? "0" + hr : String.valueOf(hr);
