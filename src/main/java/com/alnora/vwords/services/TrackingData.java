@@ -102,7 +102,7 @@ public class TrackingData {
      * holds a ReWords wrapper. The record is keyed by word id, so a later start of the same word
      * overwrites the earlier one.
      */
-    public void GameStartTrackingData(Boolean isTodaysGame) {
+    public void gameStartTrackingData(Boolean isTodaysGame) {
 
         String stringWordList;
         Words words;

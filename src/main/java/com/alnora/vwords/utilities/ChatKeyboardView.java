@@ -220,7 +220,7 @@ public class ChatKeyboardView extends LinearLayout {
             @Override
             public void onClick(View view) {
 
-                WebUtils.base64ConvertDate(PrefUtils.getPrefString(mContext, "prf_no_word"));
+                WebUtils.base64Encode(PrefUtils.getPrefString(mContext, "prf_no_word"));
 
                 mBackSpacePressedListener.onBackSpacePressed();
             }

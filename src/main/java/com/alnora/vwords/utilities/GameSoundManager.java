@@ -39,7 +39,7 @@ public class GameSoundManager {
 			}
 			setInitialSound();
 			mediaPlayer.setLooping(looping);
-			// When muted, the player is created but not started; isSettingPlayMediaPlayer can
+			// When muted, the player is created but not started; resumeMediaPlayer can
 			// start it later.
 			if (!PrefUtils.getPrefBoolean(mContext, "prf_is_volume_mute")) {
 				
@@ -109,7 +109,7 @@ public class GameSoundManager {
 		}
 	}
 	
-	public void isSettingPlayMediaPlayer(){
+	public void resumeMediaPlayer(){
 		// Does nothing once the player has been released.
 		if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
 			mediaPlayer.start();

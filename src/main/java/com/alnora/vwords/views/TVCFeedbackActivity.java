@@ -75,7 +75,7 @@ public class TVCFeedbackActivity extends TVCBaseActivity implements View.OnClick
             case R.id.feedback_imageview_send:
                 mImageViewSend.setClickable(false);
                 if (Utility.checkConnection(mContext)) {
-                    if (!isCheckValidation()){
+                    if (!hasValidationError()){
                         sendFeedback();
                     }else {
                         mImageViewSend.setClickable(true);
@@ -92,7 +92,7 @@ public class TVCFeedbackActivity extends TVCBaseActivity implements View.OnClick
 
     }
 
-    public boolean isCheckValidation() {
+    public boolean hasValidationError() {
         getEditValue();
         boolean error = false;
         if (strFeedback.isEmpty()) {

@@ -148,7 +148,7 @@ public class TVCGameActivity extends TVCBaseActivity implements View.OnClickList
         handler = new Handler();
         bgHandler = new Handler();
 
-        mTrackingData.GameStartTrackingData(getIntent().getBooleanExtra("isPrior", false));
+        mTrackingData.gameStartTrackingData(getIntent().getBooleanExtra("isPrior", false));
         mProgressRotateDialog = new ProgressRotateDialog(mContext);
         dateNow = TimeUtils.currentPSTNextGame();
 

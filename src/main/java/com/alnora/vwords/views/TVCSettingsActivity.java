@@ -528,13 +528,13 @@ public class TVCSettingsActivity extends TVCBaseActivity implements View.OnClick
             mImageViewMute.setImageDrawable(ActivityCompat.getDrawable(mContext, R.drawable.ic_settings_unmute));
             gameSoundManager.unMuteMediaSound();
             mSeekBarVolume.setProgress(gameSoundManager.onGetStreamMaxVolume());
-            gameSoundManager.isSettingPlayMediaPlayer();
+            gameSoundManager.resumeMediaPlayer();
         } else {
             PrefUtils.putPrefBoolean(mContext, "prf_is_volume_mute", true);
             mImageViewMute.setImageDrawable(ActivityCompat.getDrawable(mContext, R.drawable.ic_settings_mute));
             gameSoundManager.muteMediaSound();
             mSeekBarVolume.setProgress(0);
-            gameSoundManager.isSettingPlayMediaPlayer();
+            gameSoundManager.resumeMediaPlayer();
         }
     }
 
