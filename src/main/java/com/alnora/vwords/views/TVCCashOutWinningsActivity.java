@@ -73,11 +73,11 @@ public class TVCCashOutWinningsActivity extends TVCBaseActivity implements View.
                     earning = Double.parseDouble(String.valueOf(dataSnapshot.child("total_earning").getValue()));
 
                     if(amount==0.0){
-                        amount = Double.parseDouble(String.valueOf(0.0));
+                        amount = 0.0;
                     }
 
                     if(earning==0.0){
-                        earning = Double.parseDouble(String.valueOf(0.0));
+                        earning = 0.0;
                     }
                     mTextViewBalance.setText("$" + String.format("%.2f", amount));
                     mTextViewEarnings.setText("Total Winnings : $" + String.format("%.2f", earning));
