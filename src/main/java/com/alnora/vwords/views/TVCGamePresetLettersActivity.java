@@ -163,7 +163,6 @@ public class TVCGamePresetLettersActivity extends TVCBaseActivity {
             edtBoxes[i].setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             edtBoxes[i].setCursorVisible(true);
             edtBoxes[i].setEnabled(false);
-            edtBoxes[i].setEnabled(false);
             edtBoxes[i].setFocusable(false);
 
             edtBoxes[i].setPadding(0, px_2, 0, px_2);
